@@ -1,0 +1,8 @@
+package com.brivodex.shop.exception;
+
+public class NoLoginException extends Exception {
+
+	public NoLoginException(String msg){
+		super(msg);
+	}
+}
