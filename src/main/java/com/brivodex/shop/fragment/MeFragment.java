@@ -169,7 +169,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
                 String sharelink = "http://pay.shop.example/shopapi/info/jiameng/sn/"+ConfigValue.userinfo.getGuid();
                 SharePopupWindow share = new SharePopupWindow(mcontext,mcontext.getResources().getString(R.string.newjiameng_sharetitle),mcontext.getResources().getString(R.string.newjiameng_sharedesc),sharelink);
                 share.showShareWindow();
-                share.showAtLocation(mView.findViewById(R.id.lin_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                share.showAtLocation((View) mView.findViewById(R.id.lin_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rl_setting:
                 Intent intent7 = new Intent(getActivity(), MoreActicity.class);

@@ -223,7 +223,7 @@ public class OrderInfoActivity extends BaseRedActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_topay:
-                selectPayPopupwindow.showAtLocation(findViewById(R.id.rel_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectPayPopupwindow.showAtLocation((View) findViewById(R.id.rel_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.tv_cancel:
                 cancelPresenter.close_orderid(mcontext,orderinfo.getOrder_no());

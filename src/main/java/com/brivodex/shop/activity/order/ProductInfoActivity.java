@@ -127,7 +127,7 @@ public class ProductInfoActivity extends BaseRedActivity implements ProductDetai
                 SharePopupWindow share = new SharePopupWindow(mcontext, productInfo.getBase().getProduct_name()
                         , mcontext.getResources().getString(R.string.product_sharedesc), sharelink);
                 share.showShareWindow();
-                share.showAtLocation(findViewById(R.id.lin_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                share.showAtLocation((View) findViewById(R.id.lin_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.lin_buy:
                 // This is the same guard as sharing: buying is possible only after the product has

@@ -1,0 +1,7 @@
+package com.brivodex.shop.model;
+
+/**
+ * Named by a view interface or model wrapper; no member of it is read.
+ */
+public class Bouns_me {
+}
