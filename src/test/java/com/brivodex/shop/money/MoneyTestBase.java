@@ -1,0 +1,102 @@
+package com.brivodex.shop.money;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivodex.shop.R;
+import com.brivodex.shop.ShopApplication;
+import com.brivodex.shop.ShopTestBase;
+import com.brivodex.shop.activity.MainActivity;
+import com.brivodex.shop.activity.jiameng.SelectCompanyActivity;
+import com.brivodex.shop.config.ConfigValue;
+import com.brivodex.shop.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.ShopData;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9 (wallet and franchise): what its tests share. */
+public abstract class MoneyTestBase extends ShopTestBase {
+    /** The requests the app handed to the WeChat SDK (which then finds no WeChat installed). */
+    protected final List<BaseReq> sentToWechat = new ArrayList<>();
+
+    @Before
+    public void recordWechatRequests() {
+        final IWXAPI sdk = ShopApplication.api;
+        ShopApplication.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) sentToWechat.add((BaseReq) args[0]);
+                    return method.invoke(sdk, args);
+                });
+    }
+
+    /** The main screen of a stored login, once its profile has arrived. */
+    protected MainActivity main(String token) {
+        storeToken(token);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the profile", () -> ConfigValue.userinfo != null);
+        return main;
+    }
+
+    protected static void tapLink(WebView web, String url) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The newest order on the server. */
+    protected ShopData.Order lastOrder() {
+        List<ShopData.Order> orders = server.data().orders;
+        return orders.get(orders.size() - 1);
+    }
+
+    /** WeChat Pay's answer, started at WXPayEntryActivity in the SDK's own intent format. */
+    protected static void wechatPays(int errCode, String extData) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.extData = extData;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=" + ConfigValue.APPID;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum",
+                        com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get().isFinishing());
+    }
+
+    /** Taps the company row's picker on the screen, picks the index-th company and hands the result back. */
+    protected void pickCompany(Activity from, int index) {
+        from.findViewById(R.id.rl_company).performClick();
+        Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
+        SelectCompanyActivity select = next(from, SelectCompanyActivity.class);
+        ListView list = (ListView) select.findViewById(R.id.lv_company);
+        waitFor("the companies", () -> list.getAdapter().getCount() == server.data().companies.size());
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(index), index, index);
+        assertTrue(select.isFinishing());
+        shadowOf(from).receiveResult(request, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+}
