@@ -1,0 +1,116 @@
+package com.brivodex.shop.shop;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brivodex.shop.R;
+import com.brivodex.shop.ShopTestBase;
+import com.brivodex.shop.activity.MainActivity;
+import com.brivodex.shop.activity.login.SplashActivity;
+import com.brivodex.shop.wxapi.WXPayEntryActivity;
+import com.brivodex.shopping.uilibrary.dialog.LoadingDialog;
+import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import shopserver.ShopData;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the shop tests share: the main screen of a stored login, its page links, WeChat Pay's answer. */
+public abstract class ShopScreens extends ShopTestBase {
+    static final String PAGES = "http://pay.shop.example/shopapi/";
+
+    protected MainActivity main;
+
+    /** Starts the app with a stored login; the main screen opens on its home tab. */
+    protected MainActivity login(String token) {
+        storeToken(token);
+        return main = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+    }
+
+    /** Taps a link of the page shown in the current tab. */
+    protected void tap(String link) {
+        WebView web = (WebView) main.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+    }
+
+    /** Taps a link of the product tab's page and brings up the screen it opens. */
+    protected <T extends Activity> T fromProductTab(String token, String link, Class<T> screen) {
+        if (main == null) {
+            login(token).findViewById(R.id.rb_2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(link);
+        return next(main, screen);
+    }
+
+    protected void waitForText(final Activity a, final int id) {
+        waitFor("a text in " + a.getClass().getSimpleName(), () -> ((TextView) a.findViewById(id)).getText().length() > 0);
+    }
+
+    protected void waitForToast(final String text) {
+        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the reply to the request just sent: its loading dialog closes. */
+    protected void waitForReply() {
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        waitFor("the reply", () -> !loading.isShowing());
+    }
+
+    /** The order the server took last. */
+    protected ShopData.Order newestOrder() {
+        List<ShopData.Order> orders = server.data().orders;
+        return orders.get(orders.size() - 1);
+    }
+
+    /** Answers the dialog of Utils.showDialog. */
+    protected static void answerDialog(int button) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        d.findViewById(button).performClick();
+    }
+
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /**
+     * WeChat Pay's answer: WXPayEntryActivity started with the intent WeChat sends (the response's
+     * bundle plus the extras IWXAPI.handleIntent checks).
+     */
+    protected static void weChatAnswers(int errCode, String extData) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.extData = extData;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        int sdk = 638058496;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", a.a(null, sdk, "com.tencent.mm"));
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String resultPage(String result, String orderNo) {
+        return PAGES + "order/" + result + "/platform/h5/order_no/" + orderNo;
+    }
+}
