@@ -30,6 +30,8 @@ public class EditTeamActivity extends BaseRedActivity implements View.OnClickLis
         title.setText(getResources().getString(R.string.title_editteam));
         fl_Left = (FrameLayout) findViewById(R.id.fl_Left);
         fl_Left.setOnClickListener(this);
+        et_teamname = (EditText) findViewById(R.id.et_teamname);
+        et_teamdesc = (EditText) findViewById(R.id.et_teamdesc);
         tv_ok = (TextView) findViewById(R.id.tv_ok);
         tv_ok.setOnClickListener(this);
     }
@@ -44,8 +46,7 @@ public class EditTeamActivity extends BaseRedActivity implements View.OnClickLis
         switch (v.getId()){
             case R.id.tv_ok:
                 //提交编辑
-                //TODO 这里要获取到修改信息，提交服务器
-                teamPresenter.edit_team(mcontext,"","");
+                teamPresenter.edit_team(mcontext,et_teamname.getText().toString(),et_teamdesc.getText().toString());
                 break;
             case R.id.fl_Left:
                 // The back area here only hides the keyboard. The activity stays open.
