@@ -158,11 +158,12 @@ public class Utils {
     /**
      * A page link made ready to open for the current user: any /token/<t> segment is dropped and
      * /token/<current token> is put at the end of the path (before ?query or #fragment), so the link
-     * carries the token exactly once. Without a logged-in user the link stays as it is.
+     * carries the token exactly once. Without a logged-in user, and for a link of another host than
+     * ConfigValue.APP_IP, the link stays as it is.
      */
     public static String shenshuoUrlToken(String url) {
         String token = ConfigValue.userinfo == null ? null : ConfigValue.userinfo.getToken();
-        if (token == null || "".equals(token)) {
+        if (token == null || "".equals(token) || !url.startsWith(ConfigValue.APP_IP)) {
             return url;
         }
         int end = url.length();
