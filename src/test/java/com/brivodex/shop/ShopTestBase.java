@@ -2,14 +2,21 @@ package com.brivodex.shop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivodex.shop.activity.MainActivity;
 import com.brivodex.shop.config.ConfigValue;
+import com.brivodex.shop.http.OkHttpClientManager;
 import com.brivodex.shop.utils.AppManager;
 import com.brivodex.shop.utils.SPUtils;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -38,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
     protected ShopServer server;
+    /** The controller of the last main screen that openMain started. */
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void startServer() throws Exception {
@@ -72,6 +83,33 @@ public abstract class ShopTestBase {
         SPUtils.put(RuntimeEnvironment.getApplication(), "token", token);
     }
 
+    /** The main screen started with this stored login, once every reply it asked for has arrived. */
+    protected MainActivity openMain(String token) {
+        settle();
+        ConfigValue.userinfo = null;
+        storeToken(token);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        assertEquals(token, ConfigValue.userinfo.getToken());
+        return mainController.get();
+    }
+
+    /** Waits until every request the app has sent is answered and its callback has run. */
+    protected void settle() {
+        try {
+            Field client = OkHttpClientManager.class.getDeclaredField("client");
+            client.setAccessible(true);
+            final Dispatcher calls = ((OkHttpClient) client.get(null)).getDispatcher();
+            waitFor("the replies", new Callable<Boolean>() {
+                public Boolean call() {
+                    return calls.getRunningCallCount() + calls.getQueuedCallCount() == 0;
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Waits for the activity to start another one, checks its class and brings it up. */
     protected <T extends Activity> T next(final Activity from, Class<T> expected) {
         final Intent[] started = new Intent[1];
@@ -84,6 +122,24 @@ public abstract class ShopTestBase {
         assertNotNull(started[0].getComponent());
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /**
+     * WeChat's answer reaching its entry activity as WeChat sends it: the response's bundle plus the
+     * message extras that IWXAPI.handleIntent checks.
+     */
+    protected static <T extends Activity> T wechatAnswers(Class<T> entry, BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=" + ConfigValue.APPID;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), entry).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum",
+                        com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
+        return Robolectric.buildActivity(entry, intent).setup().get();
     }
 
     /** The texts of every visible TextView (buttons included) under the view. */

@@ -3,7 +3,6 @@ package com.brivodex.shop.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.ViewGroup;
@@ -27,8 +26,6 @@ import com.brivodex.shop.activity.web.WebChromeActivity;
 import com.brivodex.shop.config.ConfigValue;
 import com.brivodex.shop.utils.SPUtils;
 import com.brivodex.shop.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.a.a;
-import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -99,16 +96,7 @@ public class AccountJobsTest extends ShopTestBase {
         resp.errCode = errCode;
         resp.code = code;
         resp.state = "app_wx_login";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp?appid=" + ConfigValue.APPID;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_checksum", a.a(content, Build.SDK_INT, "com.tencent.mm"));
-        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        wechatAnswers(WXEntryActivity.class, resp);
     }
 
     @Test

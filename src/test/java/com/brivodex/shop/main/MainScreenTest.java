@@ -47,7 +47,7 @@ public class MainScreenTest extends MainTestBase {
 
     @Test
     public void theBottomButtonsSwitchTabsAndStoreTheChoice() {
-        MainActivity main = open("tok_advisor");
+        MainActivity main = openMain("tok_advisor");
         assertTrue(shown(main) instanceof HomeFragment);
         tab(main, R.id.rb_2, ProductFragment.class, 1);
         tab(main, R.id.rb_3, SucaiFragment.class, 2);
@@ -61,9 +61,9 @@ public class MainScreenTest extends MainTestBase {
 
     @Test
     public void theTeamTabShowsTheSearchOnlyToANewUserWithoutATeam() {
-        tab(open("tok_noteam"), R.id.rb_4, SearchTeamFragment.class, 3);
-        tab(open("tok_leader"), R.id.rb_4, TeamFragment.class, 3);
-        MainActivity main = open("tok_old");
+        tab(openMain("tok_noteam"), R.id.rb_4, SearchTeamFragment.class, 3);
+        tab(openMain("tok_leader"), R.id.rb_4, TeamFragment.class, 3);
+        MainActivity main = openMain("tok_old");
         tab(main, R.id.rb_4, TeamFragment.class, 3);
         assertEquals(ConfigValue.url_myteam + "/token/tok_old",
                 lastUrl((WebView) shown(main).getView().findViewById(R.id.webView)));
@@ -71,7 +71,7 @@ public class MainScreenTest extends MainTestBase {
 
     @Test
     public void backOnHomeNeedsTwoPressesWithinTwoSecondsAndElsewhereReturnsHome() {
-        MainActivity main = open("tok_advisor");
+        MainActivity main = openMain("tok_advisor");
         tab(main, R.id.rb_5, MeFragment.class, 4);
         main.onBackPressed();
         assertTrue(shown(main) instanceof HomeFragment);
@@ -96,21 +96,21 @@ public class MainScreenTest extends MainTestBase {
 
     @Test
     public void theDeviceIsTaggedWithTheUsersGuid() {
-        open("tok_advisor");
+        openMain("tok_advisor");
         assertEquals(Collections.singleton("100001"), JPushInterface.getTags());
-        open("tok_leader");
+        openMain("tok_leader");
         assertEquals(Collections.singleton("100004"), JPushInterface.getTags());
     }
 
     @Test
     public void aGuidListIsSplitAndAnInvalidOrEmptyTagSendsNothing() {
         server.user("tok_noteam").guid = "100002,VIP,100002";
-        open("tok_noteam");
+        openMain("tok_noteam");
         assertEquals(new LinkedHashSet<>(Arrays.asList("100002", "VIP")), JPushInterface.getTags());
         server.user("tok_old").guid = "100005,10-05";
-        open("tok_old");
+        openMain("tok_old");
         server.user("tok_member").guid = "";
-        open("tok_member");
+        openMain("tok_member");
         assertEquals(new LinkedHashSet<>(Arrays.asList("100002", "VIP")), JPushInterface.getTags());
     }
 }

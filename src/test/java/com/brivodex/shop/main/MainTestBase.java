@@ -11,13 +11,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brivodex.shop.ShopTestBase;
-import com.brivodex.shop.activity.MainActivity;
-import com.brivodex.shop.config.ConfigValue;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,19 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 4: the main screen as a logged-in user reaches it (with the login SplashActivity leaves stored). */
 public abstract class MainTestBase extends ShopTestBase {
     static final String SHOP = "http://pay.shop.example/shopapi/";
-
-    /** Opens the main screen with this stored login and waits for the first user reply. */
-    protected MainActivity open(String token) {
-        ConfigValue.userinfo = null;
-        storeToken(token);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the user reply", new Callable<Boolean>() {
-            public Boolean call() {
-                return ConfigValue.userinfo != null;
-            }
-        });
-        return main;
-    }
 
     /** The activity just started, checked against the expected class. */
     static Intent started(Activity from, Class<? extends Activity> expected) {

@@ -51,7 +51,7 @@ public class WebPagesTest extends MainTestBase {
 
     @Test
     public void theHomePageLoadsWithTheTokenRefreshesAndOpensAProduct() {
-        MainActivity main = open("tok_advisor");
+        MainActivity main = openMain("tok_advisor");
         final WebView home = home(main);
         assertEquals(ConfigValue.url_main + "/token/tok_advisor", lastUrl(home));
         PullRefreshLayout pull = (PullRefreshLayout) main.findViewById(R.id.pullRefreshLayout);
@@ -69,7 +69,7 @@ public class WebPagesTest extends MainTestBase {
 
     @Test
     public void homeLinksAreRoutedByAddressAndByUser() {
-        MainActivity main = open("tok_advisor");
+        MainActivity main = openMain("tok_advisor");
         tap(home(main), SHOP + "index/index/platform/h5/token/old?tab=2");
         assertEquals(SHOP + "index/index/platform/h5/token/tok_advisor?tab=2", lastUrl(home(main)));
         tap(home(main), SHOP + "user/myteam/platform/h5");
@@ -79,21 +79,21 @@ public class WebPagesTest extends MainTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentRoot) instanceof ProductFragment);
 
-        main = open("tok_old");
+        main = openMain("tok_old");
         tap(home(main), SHOP + "user/myteam/platform/h5");
         assertEquals("2017年4月7日前加入的销售人员，由战略合作伙伴直接管理，详请咨询陈总，手机号码：400-800-0001",
                 ShadowToast.getTextOfLatestToast());
-        main = open("tok_noteam");
+        main = openMain("tok_noteam");
         tap(home(main), SHOP + "user/myteam/platform/h5");
         started(main, SearchTeamActivity.class);
-        main = open("tok_member");
+        main = openMain("tok_member");
         tap(home(main), SHOP + "product/product_info/product_id/7");
         started(main, DlxsgwActivity.class);
     }
 
     @Test
     public void theProductListLoadsWithTheTokenRefreshesAndSellsAProduct() throws Exception {
-        MainActivity main = open("tok_advisor");
+        MainActivity main = openMain("tok_advisor");
         final WebView shop = productTab(main);
         assertEquals(SHOP + "product/products/platform/h5/token/tok_advisor", lastUrl(shop));
         shadowOf(shop).pushEntryToHistory(SHOP + "product/products/platform/h5/cat/2/token/tok_advisor");
@@ -118,7 +118,7 @@ public class WebPagesTest extends MainTestBase {
 
     @Test
     public void productLinksOpenTheirScreens() {
-        MainActivity main = open("tok_advisor");
+        MainActivity main = openMain("tok_advisor");
         WebView shop = productTab(main);
         tap(shop, SHOP + "product/product_info/product_id/8");
         assertEquals(SHOP + "product/product_info/product_id/8/token/tok_advisor",
@@ -137,14 +137,14 @@ public class WebPagesTest extends MainTestBase {
         assertEquals(SHOP + "rules/quanyi/platform/h5/token/tok_advisor",
                 started(main, WebChromeActivity.class).getStringExtra("url"));
 
-        main = open("tok_member");
+        main = openMain("tok_member");
         tap(productTab(main), SHOP + "product/product_info/product_id/8");
         started(main, DlxsgwActivity.class);
     }
 
     @Test
     public void pageLinksOpenTheirPageUnderTheTitleBarOrInTheDownloadScreen() {
-        MainActivity main = open("tok_advisor");
+        MainActivity main = openMain("tok_advisor");
         tap(home(main), SHOP + "order/orderlistuser#top");
         WebChromeActivity page = next(main, WebChromeActivity.class);
         WebView web = (WebView) page.findViewById(R.id.webView);
@@ -164,7 +164,7 @@ public class WebPagesTest extends MainTestBase {
 
     @Test
     public void webScreenLinksOpenTheWalletTheFranchiseAndTheShopScreensOrLoadInPlace() {
-        MainActivity main = open("tok_advisor");
+        MainActivity main = openMain("tok_advisor");
         tap(home(main), SHOP + "user/money");
         WebChromeActivity page = next(main, WebChromeActivity.class);
         WebView web = (WebView) page.findViewById(R.id.webView);

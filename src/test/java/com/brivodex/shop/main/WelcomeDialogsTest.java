@@ -26,7 +26,7 @@ public class WelcomeDialogsTest extends MainTestBase {
 
     @Test
     public void theGoldUpgradeOfferMakesTheUserATeamManagerOnTheServer() {
-        open("tok_upgrade");
+        openMain("tok_upgrade");
         clickIn("立即升级团队经理", "立即升级团队经理");
         clickIn("确定升级为团队经理?升级后，您将退出现有的团队，三思而后行？", "立即升级");
         waitFor("the upgrade reply", new Callable<Boolean>() {
@@ -42,37 +42,37 @@ public class WelcomeDialogsTest extends MainTestBase {
 
     @Test
     public void eachPromptLeadsToItsScreen() {
-        MainActivity main = open("tok_member");
+        MainActivity main = openMain("tok_member");
         assertNotNull(dialog("欢迎王芳加入星禾"));
         clickIn("您还不是星禾销售顾问", "申请成为销售顾问");
         started(main, DlxsgwActivity.class);
 
-        main = open("tok_nowx");
+        main = openMain("tok_nowx");
         clickIn("为保证您的提现正常，请先绑定微信", "立即绑定");
         started(main, BindWxActivity.class);
         assertNotNull(dialog("您是销售顾问,距离晋级还差38000分"));
 
-        main = open("tok_rebind");
+        main = openMain("tok_rebind");
         assertNull(dialog("为保证您的提现正常，请先绑定微信"));
         clickIn("为保证提现正常到账，您的微信需要重新激活", "立即激活");
         started(main, ReBindWxActivity.class);
 
-        main = open("tok_noteam");
+        main = openMain("tok_noteam");
         clickIn("您还未加入团队", "找团队");
         started(main, SearchTeamActivity.class);
         assertNull(dialog("您还未加入团队"));
 
         server.user("tok_leader").company_id = "";
-        main = open("tok_leader");
+        main = openMain("tok_leader");
         clickIn("您的战略合作伙伴因被暂停运营，请重新选择", "确定");
         started(main, JoinCompanyActivity.class);
         server.user("tok_old").company_id = "0";
-        main = open("tok_old");
+        main = openMain("tok_old");
         clickIn("您的战略合作伙伴因被暂停运营，请重新选择", "取消");
         started(main, JoinCompanyActivity.class);
 
         server.user("tok_advisor").company_id = "null";
-        main = open("tok_advisor");
+        main = openMain("tok_advisor");
         clickIn("您的团队当前处于无法下单的状态，请尽快联系团队经理处理。团队经理：赵强 联系电话：13800000004。"
                 + "如对方无法联系或团队经理不处理，可联系企业QQ10000000", "确定");
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -80,17 +80,17 @@ public class WelcomeDialogsTest extends MainTestBase {
 
     @Test
     public void theManagerAndAdvisorWelcomesShowOncePerInstall() {
-        MainActivity main = open("tok_leader");
+        MainActivity main = openMain("tok_leader");
         assertNotNull(dialog("星禾欢迎强哥"));
         clickIn("您是团队经理", "查看团队经理权益");
         assertEquals("https://pay.shop.example/shopapi/rules/quanyi/platform/h5/token/tok_leader",
                 started(main, WebChromeActivity.class).getStringExtra("url"));
-        open("tok_leader");
+        openMain("tok_leader");
         assertNull(dialog("您是团队经理"));
 
-        open("tok_old");
+        openMain("tok_old");
         assertNotNull(dialog("您是销售顾问，距离晋级还差18000分"));
-        open("tok_advisor");
+        openMain("tok_advisor");
         assertNull(dialog("您是销售顾问,距离晋级还差36800分"));
     }
 }

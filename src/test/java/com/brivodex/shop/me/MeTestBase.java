@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -15,7 +14,6 @@ import com.brivodex.shop.R;
 import com.brivodex.shop.ShopTestBase;
 import com.brivodex.shop.activity.MainActivity;
 import com.brivodex.shop.activity.me.UcenterActivity;
-import com.brivodex.shop.config.ConfigValue;
 import com.brivodex.shop.fragment.MeFragment;
 import com.brivodex.shop.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -34,10 +32,7 @@ public abstract class MeTestBase extends ShopTestBase {
 
     /** Starts the main screen with a stored login, as a new run of the app, and opens the me tab. */
     protected View openMe(String token) {
-        ConfigValue.userinfo = null;
-        storeToken(token);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the user", () -> ConfigValue.userinfo != null);
+        main = openMain(token);
         ((RadioButton) main.findViewById(R.id.rb_5)).performClick();
         View[] me = new View[1];
         waitFor("the me tab", () -> {
@@ -105,16 +100,6 @@ public abstract class MeTestBase extends ShopTestBase {
         resp.errCode = errCode;
         resp.code = code;
         resp.state = state;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp", pkg = "com.tencent.mm";
-        int sdk = 0x26000000;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_appPackage", pkg)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, pkg));
-        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        wechatAnswers(WXEntryActivity.class, resp);
     }
 }

@@ -33,7 +33,7 @@ public class FranchiseTest extends MoneyTestBase {
     @Test
     public void aMemberBecomesAnAdvisorFromTheWelcomePromptOnceTheFeeIsPaid() {
         server.user("tok_member").tuijianren_guid = "100004";
-        MainActivity main = main("tok_member");
+        MainActivity main = openMain("tok_member");
         waitFor("the welcome", () -> dialogWith(R.id.tv_bt1) != null);
         dialogWith(R.id.tv_bt1).findViewById(R.id.tv_bt1).performClick();
         DlxsgwActivity prompt = next(main, DlxsgwActivity.class);
@@ -105,7 +105,7 @@ public class FranchiseTest extends MoneyTestBase {
     @Test
     public void thePartnerPromptLeadsToPickingACompanyThatTheServerAndTheAppKeep() {
         server.user("tok_old").company_id = "";
-        MainActivity main = main("tok_old");
+        MainActivity main = openMain("tok_old");
         waitFor("the partner prompt", () -> dialogWith(R.id.txtDialogSure) != null);
         dialogWith(R.id.txtDialogSure).findViewById(R.id.txtDialogSure).performClick();
         final JoinCompanyActivity join = next(main, JoinCompanyActivity.class);

@@ -2,7 +2,6 @@ package com.brivodex.shop.money;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,18 +9,13 @@ import android.widget.TextView;
 import com.brivodex.shop.R;
 import com.brivodex.shop.ShopApplication;
 import com.brivodex.shop.ShopTestBase;
-import com.brivodex.shop.activity.MainActivity;
 import com.brivodex.shop.activity.jiameng.SelectCompanyActivity;
-import com.brivodex.shop.config.ConfigValue;
 import com.brivodex.shop.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -47,14 +41,6 @@ public abstract class MoneyTestBase extends ShopTestBase {
                 });
     }
 
-    /** The main screen of a stored login, once its profile has arrived. */
-    protected MainActivity main(String token) {
-        storeToken(token);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the profile", () -> ConfigValue.userinfo != null);
-        return main;
-    }
-
     protected static void tapLink(WebView web, String url) {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
@@ -74,17 +60,7 @@ public abstract class MoneyTestBase extends ShopTestBase {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.extData = extData;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp?appid=" + ConfigValue.APPID;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum",
-                        com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
-        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get().isFinishing());
+        assertTrue(wechatAnswers(WXPayEntryActivity.class, resp).isFinishing());
     }
 
     /** Taps the company row's picker on the screen, picks the index-th company and hands the result back. */

@@ -28,7 +28,7 @@ public class RechargeTest extends MoneyTestBase {
 
     @Test
     public void theProductPageRechargeLinkPaysByWechatAndTheBalanceGrowsOncePaid() {
-        final MainActivity main = main("tok_advisor");
+        final MainActivity main = openMain("tok_advisor");
         main.findViewById(R.id.rb_2).performClick();
         waitFor("the product tab", () -> {
             Fragment f = main.getSupportFragmentManager().findFragmentByTag("productFragment");
@@ -62,7 +62,7 @@ public class RechargeTest extends MoneyTestBase {
 
     @Test
     public void aRefusedAmountShowsTheMessageACancelStaysAndAFailureOpensTheFailurePage() {
-        main("tok_advisor");
+        openMain("tok_advisor");
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         EditText amount = (EditText) recharge.findViewById(R.id.editMoney);
         amount.setText("5");

@@ -25,7 +25,7 @@ public class WalletTest extends MoneyTestBase {
 
     @Test
     public void theWalletLinkShowsTheFiguresAndTheWithdrawableRowOpensWithdraw() {
-        final MainActivity main = main("tok_advisor");
+        final MainActivity main = openMain("tok_advisor");
         main.findViewById(R.id.rb_5).performClick();
         waitFor("the me tab", () -> main.findViewById(R.id.rl_qianbao) != null);
         main.findViewById(R.id.rl_qianbao).performClick();

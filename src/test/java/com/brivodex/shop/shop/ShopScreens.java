@@ -2,8 +2,6 @@ package com.brivodex.shop.shop;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -15,7 +13,6 @@ import com.brivodex.shop.activity.MainActivity;
 import com.brivodex.shop.activity.login.SplashActivity;
 import com.brivodex.shop.wxapi.WXPayEntryActivity;
 import com.brivodex.shopping.uilibrary.dialog.LoadingDialog;
-import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.robolectric.Robolectric;
@@ -98,15 +95,7 @@ public abstract class ShopScreens extends ShopTestBase {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.extData = extData;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        int sdk = 638058496;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", a.a(null, sdk, "com.tencent.mm"));
-        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get().isFinishing());
+        assertTrue(wechatAnswers(WXPayEntryActivity.class, resp).isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -25,7 +25,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,15 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: finding, joining, editing and leaving a team against the replacement server. */
 public class TeamTest extends ShopTestBase {
-    private ActivityController<MainActivity> controller;
     private MainActivity main;
-
-    private void openMain(String token) {
-        storeToken(token);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        waitFor("the user info", () -> ConfigValue.userinfo != null);
-    }
 
     /** Taps the team tab and returns the page the fragment with this tag shows. */
     private View teamTab(String fragmentTag) {
@@ -76,14 +67,14 @@ public class TeamTest extends ShopTestBase {
 
     /** The user steps away from the main screen and comes back: it asks the server for the user again. */
     private void comeBack(String teamId) {
-        controller.pause().resume();
+        mainController.pause().resume();
         waitFor("the user info again", () -> teamId.equals(ConfigValue.userinfo.getTeam_id()));
         main.findViewById(R.id.rb_1).performClick();
     }
 
     @Test
     public void theTeamTabFindsATeamByCodeAndJoinsIt() {
-        openMain("tok_noteam");
+        main = openMain("tok_noteam");
         View page = teamTab("searchTeamFragment");
         search(page, "T1001");
         waitFor("the team", () -> page.findViewById(R.id.lin_team).isShown());
@@ -104,7 +95,7 @@ public class TeamTest extends ShopTestBase {
 
     @Test
     public void theNoTeamWelcomeAndTheHomeLinkOpenTheSearchScreenWhichClosesOnJoining() {
-        openMain("tok_noteam");
+        main = openMain("tok_noteam");
         WebView home = (WebView) main.findViewById(R.id.webView);
         shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, ConfigValue.url_myteam);
         next(main, SearchTeamActivity.class);
@@ -124,7 +115,7 @@ public class TeamTest extends ShopTestBase {
 
     @Test
     public void joiningNeedsTheBoxAndASearchAndSendsTheLastSearchedCode() {
-        openMain("tok_noteam");
+        main = openMain("tok_noteam");
         View page = teamTab("searchTeamFragment");
         page.findViewById(R.id.tv_join).performClick();
         assertEquals("请确认已经与团队沟通", ShadowToast.getTextOfLatestToast());
@@ -144,7 +135,7 @@ public class TeamTest extends ShopTestBase {
 
     @Test
     public void aUserWhoIsNotAnAdvisorIsSentToBecomeOne() {
-        openMain("tok_member");
+        main = openMain("tok_member");
         View page = teamTab("searchTeamFragment");
         search(page, "T1001");
         assertEquals("对不起，您暂时无法加入团队", ShadowToast.getTextOfLatestToast());
@@ -168,7 +159,7 @@ public class TeamTest extends ShopTestBase {
 
     @Test
     public void systemTeamsAllStartTickedAndTheChoiceIsRecorded() {
-        openMain("tok_noteam");
+        main = openMain("tok_noteam");
         TeamsActivity teams = systemTeams(teamTab("searchTeamFragment"));
         assertEquals(Arrays.asList("官方直营团队", "新人成长团队"),
                 Arrays.asList(text(cell(teams, 0), R.id.tv_name), text(cell(teams, 1), R.id.tv_name)));
@@ -190,7 +181,7 @@ public class TeamTest extends ShopTestBase {
 
     @Test
     public void joinedSystemTeamsStayTickedAndAnEmptyChoiceIsRefused() {
-        openMain("tok_noteam");
+        main = openMain("tok_noteam");
         View page = teamTab("searchTeamFragment");
         TeamsActivity teams = systemTeams(page);
         cell(teams, 0).performClick();
@@ -212,7 +203,7 @@ public class TeamTest extends ShopTestBase {
 
     @Test
     public void theTeamTabShowsMyTeamPageWhoseLinksOpenEditAndLeave() {
-        openMain("tok_advisor");
+        main = openMain("tok_advisor");
         View page = teamTab("teamFragment");
         assertEquals(ConfigValue.url_myteam + "/token/tok_advisor",
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
@@ -225,7 +216,7 @@ public class TeamTest extends ShopTestBase {
     }
 
     private Activity editTeam(String token, String name, String desc) {
-        openMain(token);
+        main = openMain(token);
         View page = teamTab("teamFragment");
         tapLink(page, "shopapi/user/editteam");
         EditTeamActivity edit = next(main, EditTeamActivity.class);
@@ -254,7 +245,7 @@ public class TeamTest extends ShopTestBase {
 
     @Test
     public void leavingTakesTheUserOutOfTheTeam() {
-        openMain("tok_advisor");
+        main = openMain("tok_advisor");
         tapLink(teamTab("teamFragment"), "shopapi/user/exit_team");
         ExitTeamActivity exit = next(main, ExitTeamActivity.class);
         exit.findViewById(R.id.tv_exit).performClick();
@@ -267,7 +258,7 @@ public class TeamTest extends ShopTestBase {
 
     @Test
     public void aUserInNoTeamCannotLeaveAndTheScreenStays() {
-        openMain("tok_old");
+        main = openMain("tok_old");
         tapLink(teamTab("teamFragment"), "shopapi/user/exit_team");
         ExitTeamActivity exit = next(main, ExitTeamActivity.class);
         exit.findViewById(R.id.tv_exit).performClick();
