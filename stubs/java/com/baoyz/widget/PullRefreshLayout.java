@@ -50,10 +50,6 @@ public class PullRefreshLayout extends ViewGroup {
         mRefreshStyle = type;
     }
 
-    public int getRefreshStyle() {
-        return mRefreshStyle;
-    }
-
     public void setOnRefreshListener(OnRefreshListener listener) {
         mListener = listener;
     }

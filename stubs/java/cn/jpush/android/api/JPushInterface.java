@@ -50,22 +50,8 @@ public class JPushInterface {
         sBuilders.put(notificationBuilderId, builder);
     }
 
-    /** True once init has run. */
-    public static boolean isInited() {
-        return sContext != null;
-    }
-
-    /** The alias last set, or null. */
-    public static String getAlias() {
-        return sAlias;
-    }
-
     /** The tags last set (read-only), or null. */
     public static Set<String> getTags() {
         return sTags == null ? null : Collections.unmodifiableSet(sTags);
-    }
-
-    public static BasicPushNotificationBuilder getPushNotificationBuilder(int notificationBuilderId) {
-        return sBuilders.get(notificationBuilderId);
     }
 }

@@ -33,8 +33,4 @@ public class MultiActionsNotificationBuilder extends BasicPushNotificationBuilde
     public void addJPushAction(int icon, String text, String extra) {
         actions.add(new Action(icon, text, extra));
     }
-
-    public List<Action> getActions() {
-        return actions;
-    }
 }
