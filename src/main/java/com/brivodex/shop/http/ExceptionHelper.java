@@ -20,16 +20,16 @@ public class ExceptionHelper {
     public static String getMessage(Exception e, Context context) {
         int res;
         if (e instanceof NoLoginException) {
-            res = R.string.plumb_err_nologin;
+            res = R.string.http_err_nologin;
         } else if (e instanceof TimeoutException || e instanceof SocketTimeoutException) {
-            res = R.string.plumb_err_timeout;
+            res = R.string.http_err_timeout;
         } else if (e instanceof ConnectException || e instanceof UnknownHostException) {
-            res = R.string.plumb_err_connect;
+            res = R.string.http_err_connect;
         } else if (e instanceof JsonParseException) {
             // JsonSyntaxException is a JsonParseException
-            res = R.string.plumb_err_json;
+            res = R.string.http_err_json;
         } else {
-            res = R.string.plumb_err_request;
+            res = R.string.http_err_request;
         }
         return context.getString(res);
     }

@@ -36,7 +36,7 @@ public class Utils {
      */
     public static void showDialog(Context context, String title, String content, String cancelText,
                                   String sureText, View.OnClickListener listener) {
-        sureDialog = new Dialog(context, R.style.PlumbDialog);
+        sureDialog = new Dialog(context, R.style.ShopDialog);
         sureDialog.setContentView(R.layout.dialog_sure);
         ((TextView) sureDialog.findViewById(R.id.txtDialogTitle)).setText(title);
         ((TextView) sureDialog.findViewById(R.id.txtDialogContent)).setText(content);
@@ -66,7 +66,7 @@ public class Utils {
     public static void showWel2Dialog(Context context, Spanned title, String content, int contentVisible,
                                       String btnText, int imgResId, boolean cancelable,
                                       View.OnClickListener listener) {
-        wel2Dialog = new Welcome2Dialog((Activity) context, R.style.PlumbDialog, title, content,
+        wel2Dialog = new Welcome2Dialog((Activity) context, R.style.ShopDialog, title, content,
                 contentVisible, btnText, imgResId, cancelable, listener);
         wel2Dialog.show();
     }
@@ -82,7 +82,7 @@ public class Utils {
      * manager's rights) and R.id.iv_close go to the listener, which closes it with dismissVipDialog().
      */
     public static void showJpDialog(Context context, View.OnClickListener listener) {
-        vipDialog = new Dialog(context, R.style.PlumbDialog);
+        vipDialog = new Dialog(context, R.style.ShopDialog);
         vipDialog.setContentView(R.layout.dialog_jinpai);
         vipDialog.setCancelable(false);
         vipDialog.findViewById(R.id.tv_team).setOnClickListener(listener);
