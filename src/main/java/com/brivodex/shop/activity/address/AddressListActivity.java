@@ -1,9 +1,6 @@
 package com.brivodex.shop.activity.address;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +16,8 @@ import com.brivodex.shop.presenter.DeleteAddressPresenter;
 import com.brivodex.shop.utils.KeyBoardUtils;
 import com.brivodex.shop.utils.Utils;
 import com.brivodex.shop.views.AddressView;
+import com.brivodex.shopping.uilibrary.adapter.recyclerview.BaseAdapterHelper;
+import com.brivodex.shopping.uilibrary.adapter.recyclerview.QuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,36 +101,20 @@ public class AddressListActivity extends BaseRedActivity implements View.OnClick
         toLogin();
     }
 
-    private class AddressAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return addressList.size();
+    private class AddressAdapter extends QuickAdapter<AddressInfor> {
+        AddressAdapter() {
+            super(mcontext, R.layout.item_address, addressList);
         }
 
         @Override
-        public Object getItem(int position) {
-            return addressList.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(mcontext).inflate(R.layout.item_address, parent, false);
-            }
-            AddressInfor infor = addressList.get(position);
-            ((TextView) convertView.findViewById(R.id.tv_name)).setText(infor.getName());
-            ((TextView) convertView.findViewById(R.id.tv_mobile)).setText(infor.getMobile());
-            ((TextView) convertView.findViewById(R.id.tv_address)).setText(infor.getProvince() + infor.getCity()
+        protected void convert(BaseAdapterHelper helper, AddressInfor infor) {
+            ((TextView) helper.getView(R.id.tv_name)).setText(infor.getName());
+            ((TextView) helper.getView(R.id.tv_mobile)).setText(infor.getMobile());
+            ((TextView) helper.getView(R.id.tv_address)).setText(infor.getProvince() + infor.getCity()
                     + infor.getDistrict() + infor.getAddress());
-            View tv_delete = convertView.findViewById(R.id.tv_delete);
-            tv_delete.setTag(position);
+            View tv_delete = helper.getView(R.id.tv_delete);
+            tv_delete.setTag(helper.getPosition());
             tv_delete.setOnClickListener(AddressListActivity.this);
-            return convertView;
         }
     }
 }
