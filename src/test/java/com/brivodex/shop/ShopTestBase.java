@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import shopserver.ShopData;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +77,12 @@ public abstract class ShopTestBase {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The order the server took last. */
+    protected ShopData.Order newestOrder() {
+        List<ShopData.Order> orders = server.data().orders;
+        return orders.get(orders.size() - 1);
     }
 
     /** Stores a login as a previous run of the app would have left it. */

@@ -46,7 +46,7 @@ public class FranchiseTest extends MoneyTestBase {
         assertFalse(referrer.isEnabled());
         jiameng.findViewById(R.id.tv_ok).performClick();
         waitFor("the request to WeChat", () -> !sentToWechat.isEmpty());
-        ShopData.Order order = lastOrder();
+        ShopData.Order order = newestOrder();
         assertEquals("jiameng", order.kind);
         assertEquals("3", order.daili_level);
         assertEquals("100004", order.tjr);
@@ -91,14 +91,14 @@ public class FranchiseTest extends MoneyTestBase {
         ((EditText) jiameng.findViewById(R.id.et_tjr)).setText("");
         jiameng.findViewById(R.id.tv_ok).performClick();
         waitFor("the request to WeChat", () -> !sentToWechat.isEmpty());
-        assertEquals("1", lastOrder().daili_level);
-        assertEquals("2", lastOrder().company_id);
+        assertEquals("1", newestOrder().daili_level);
+        assertEquals("2", newestOrder().company_id);
         wechatPays(-2, "jiameng");
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertFalse(jiameng.isFinishing());
         wechatPays(-1, "jiameng");
         WebChromeActivity result = next(jiameng, WebChromeActivity.class);
-        assertTrue(result.getIntent().getStringExtra("url").endsWith("pay_fail/platform/h5/order_no/" + lastOrder().order_no));
+        assertTrue(result.getIntent().getStringExtra("url").endsWith("pay_fail/platform/h5/order_no/" + newestOrder().order_no));
         assertEquals("0", server.user("tok_member").status_daili);
     }
 

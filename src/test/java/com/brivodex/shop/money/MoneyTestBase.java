@@ -21,7 +21,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import shopserver.ShopData;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,12 +46,6 @@ public abstract class MoneyTestBase extends ShopTestBase {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The newest order on the server. */
-    protected ShopData.Order lastOrder() {
-        List<ShopData.Order> orders = server.data().orders;
-        return orders.get(orders.size() - 1);
     }
 
     /** WeChat Pay's answer, started at WXPayEntryActivity in the SDK's own intent format. */

@@ -43,7 +43,7 @@ public class RechargeTest extends MoneyTestBase {
         ((EditText) recharge.findViewById(R.id.editMoney)).setText("50");
         recharge.findViewById(R.id.btn_wxpay).performClick();
         waitFor("the request to WeChat", () -> !sentToWechat.isEmpty());
-        ShopData.Order order = lastOrder();
+        ShopData.Order order = newestOrder();
         assertEquals("chongzhi", order.kind);
         assertEquals("50.00", order.total_fee);
         PayReq req = (PayReq) sentToWechat.get(0);
@@ -82,7 +82,7 @@ public class RechargeTest extends MoneyTestBase {
         assertFalse(recharge.isFinishing());
         wechatPays(-1, "chongzhi");
         WebChromeActivity result = next(recharge, WebChromeActivity.class);
-        assertEquals(ConfigValue.url_payerror + "/order_no/" + lastOrder().order_no, result.getIntent().getStringExtra("url"));
-        assertEquals("0", lastOrder().status);
+        assertEquals(ConfigValue.url_payerror + "/order_no/" + newestOrder().order_no, result.getIntent().getStringExtra("url"));
+        assertEquals("0", newestOrder().status);
     }
 }

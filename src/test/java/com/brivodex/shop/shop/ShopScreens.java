@@ -20,9 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
-import shopserver.ShopData;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,12 +66,6 @@ public abstract class ShopScreens extends ShopTestBase {
         final Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingDialog);
         waitFor("the reply", () -> !loading.isShowing());
-    }
-
-    /** The order the server took last. */
-    protected ShopData.Order newestOrder() {
-        List<ShopData.Order> orders = server.data().orders;
-        return orders.get(orders.size() - 1);
     }
 
     /** Answers the dialog of Utils.showDialog. */
