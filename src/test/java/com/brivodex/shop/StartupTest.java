@@ -50,4 +50,11 @@ public class StartupTest extends ShopTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         next(splash, GuideActivity.class);
     }
+
+    @Test
+    public void theMainScreenWithoutAStoredLoginOpensTheGuide() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        next(main, GuideActivity.class);
+        assertTrue(main.isFinishing());
+    }
 }

@@ -14,6 +14,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -28,7 +29,8 @@ public class OkHttpClientManager {
     public static <T> void postAsyn(Context context, String url, Map<String, String> params,
                                     final BaseDelegate.ResultCallback<T> callback) {
         FormEncodingBuilder form = new FormEncodingBuilder();
-        for (Map.Entry<String, String> e : params.entrySet()) {
+        // Callers that found no stored login pass a null form: it goes as an empty one
+        for (Map.Entry<String, String> e : (params == null ? new HashMap<String, String>() : params).entrySet()) {
             // A form has no way to carry null, so such a field is left out
             if (e.getValue() != null) {
                 form.add(e.getKey(), e.getValue());
