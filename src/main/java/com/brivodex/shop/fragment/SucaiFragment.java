@@ -103,6 +103,8 @@ public class SucaiFragment extends BaseFragment implements SucaiView,XListView.I
             // The first request uses direction "1" and an empty tuwen_id, starting from a cleared
             // list.
             tuwenlist.clear();
+            direction = "1";
+            tuwen_id = "";
             sucaiPresenter = new SucaiPresenter(this);
             sucaiPresenter.tuwen_list(mcontext,direction,tuwen_id);
         }

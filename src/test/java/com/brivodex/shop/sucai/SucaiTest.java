@@ -145,6 +145,18 @@ public class SucaiTest extends ShopTestBase {
     }
 
     @Test
+    public void showingTheTabAgainAfterLoadMoreShowsTheFirstPage() {
+        openFeed();
+        loadMore();
+        waitFor("the next page", () -> posts() == 10);
+        main.findViewById(R.id.rb_1).performClick();
+        main.findViewById(R.id.rb_3).performClick();
+        settle();
+        assertEquals(5, posts());
+        assertEquals("七月新品首发，欢迎转发。", content(0));
+    }
+
+    @Test
     public void anEmptyBatchLeavesTheListAsItIsAndStopsTheIndicators() {
         openFeed();
         pull();
