@@ -183,6 +183,8 @@ public class AccountJobsTest extends ShopTestBase {
         LoginActivity login = openLogin();
         click(login, R.id.btnForget);
         ForgetActivity forget = next(login, ForgetActivity.class);
+        click(forget, R.id.bt_ok);
+        assertFalse(forget.isFinishing());
         type(forget, R.id.et_mobile, "13800000002");
         type(forget, R.id.et_code, getCode(forget, "13800000002"));
         type(forget, R.id.et_password, "newpass");

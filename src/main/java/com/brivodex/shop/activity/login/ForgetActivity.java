@@ -59,7 +59,6 @@ public class ForgetActivity extends BaseRedActivity implements View.OnClickListe
         tv_send = (TextView) findViewById(R.id.tv_send);
         bt_ok = (Button) findViewById(R.id.bt_ok);
         tv_send.setOnClickListener(this);
-        bt_ok.setOnClickListener(this);
     }
 
 
