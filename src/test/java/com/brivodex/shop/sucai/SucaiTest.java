@@ -151,8 +151,7 @@ public class SucaiTest extends ShopTestBase {
         waitFor("the next page", () -> posts() == 10);
         main.findViewById(R.id.rb_1).performClick();
         main.findViewById(R.id.rb_3).performClick();
-        settle();
-        assertEquals(5, posts());
+        waitFor("the first page again", () -> posts() == 5);
         assertEquals("七月新品首发，欢迎转发。", content(0));
     }
 
