@@ -40,8 +40,7 @@ public class AccountCentreTest extends MeTestBase {
 
     @Test
     public void aNewMobileIsBoundWithTheCodeSentToIt() {
-        server.user("tok_nowx").mobile = "";
-        ActivityController<UcenterActivity> c = openUcenter("tok_nowx");
+        ActivityController<UcenterActivity> c = openUcenter("tok_nomobile");
         assertTrue(c.get().findViewById(R.id.rl_mobile).isClickable());
         c.get().findViewById(R.id.rl_mobile).performClick();
         MobileActivity m = next(c.get(), MobileActivity.class);
@@ -52,7 +51,7 @@ public class AccountCentreTest extends MeTestBase {
         m.findViewById(R.id.bt_ok).performClick();
         waitForToast("手机绑定成功");
         assertTrue(m.isFinishing());
-        assertEquals("13900000009", server.user("tok_nowx").mobile);
+        assertEquals("13900000009", server.user("tok_nomobile").mobile);
         c.pause().resume();
         waitFor("the new mobile", () -> "13900000009".equals(text(c.get(), R.id.tv_mobile)));
         assertFalse(c.get().findViewById(R.id.rl_mobile).isClickable());
@@ -98,8 +97,7 @@ public class AccountCentreTest extends MeTestBase {
         assertFalse(pw.isFinishing());
         assertEquals("123456", server.user("tok_advisor").password);
 
-        server.user("tok_noteam").mobile = "";
-        UcenterActivity uc = openUcenter("tok_noteam").get();
+        UcenterActivity uc = openUcenter("tok_nomobile").get();
         uc.findViewById(R.id.rl_mobile).performClick();
         MobileActivity m = next(uc, MobileActivity.class);
         type(m, R.id.et_mobile, "13900000009");
@@ -109,7 +107,7 @@ public class AccountCentreTest extends MeTestBase {
         m.findViewById(R.id.bt_ok).performClick();
         waitForToast("验证码错误");
         assertFalse(m.isFinishing());
-        assertEquals("", server.user("tok_noteam").mobile);
+        assertEquals("", server.user("tok_nomobile").mobile);
     }
 
     @Test
