@@ -9,7 +9,8 @@ import android.webkit.WebView;
 import com.brivodex.shop.utils.Utils;
 
 /**
- * WebView of the h5 tabs: the same settings as SSWebView, plus a listener for scroll changes.
+ * WebView of the h5 tabs: JavaScript, DOM storage, database and SSWebView's cache mode (without its
+ * external-storage cache folder), plus a listener for scroll changes.
  */
 public class MyWedView extends WebView {
     private ScrollInterface mScrollInterface;
