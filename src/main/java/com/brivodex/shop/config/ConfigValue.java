@@ -17,10 +17,10 @@ public class ConfigValue {
 	public static	UserInfo userinfo = null;
 
 	// 热门搜索地址
-	public static final String HOT_SEARCH = "http://pay.shop.example/" + "first/keywords";
+	public static final String HOT_SEARCH = "https://pay.shop.example/" + "first/keywords";
 	//项目接口地址
-	public final static String APP_IP = "http://pay.shop.example/";
-	public final static String IMG_IP = "http://pay.shop.example/";
+	public final static String APP_IP = "https://pay.shop.example/";
+	public final static String IMG_IP = "https://pay.shop.example/";
 
 	public final static String APPID = "YOUR_WECHAT_APP_ID";
 

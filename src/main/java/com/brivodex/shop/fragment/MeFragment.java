@@ -128,36 +128,36 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
             case R.id.lin_jine:
                 Intent jine_intent = new Intent(getActivity(), WebChromeActivity.class);
 
-                jine_intent.putExtra("url", "http://pay.shop.example/shopapi/index/yuelist/platform/h5");
+                jine_intent.putExtra("url", "https://pay.shop.example/shopapi/index/yuelist/platform/h5");
 
                 startActivity(jine_intent);
                 break;
 
             case R.id.lin_jifen:
                 Intent jifen_intent = new Intent(getActivity(), WebChromeActivity.class);
-                jifen_intent.putExtra("url", "http://pay.shop.example/shopapi/index/jifenjilu/platform/h5");
+                jifen_intent.putExtra("url", "https://pay.shop.example/shopapi/index/jifenjilu/platform/h5");
                 startActivity(jifen_intent);
                 break;
 
             case R.id.rl_qianbao:
                 Intent intent = new Intent(mcontext, WebChromeActivity.class);
-                intent.putExtra("url", "http://pay.shop.example/shopapi/user/money");
+                intent.putExtra("url", "https://pay.shop.example/shopapi/user/money");
                 startActivity(intent);
                 break;
             case R.id.rl_order:
                 Intent intent4 = new Intent(mcontext, WebChromeActivity.class);
-                intent4.putExtra("url", "http://pay.shop.example/shopapi/order/orderlistuser");//用户订单
+                intent4.putExtra("url", "https://pay.shop.example/shopapi/order/orderlistuser");//用户订单
 
                 startActivity(intent4);
                 break;
             case R.id.rl_customer:
                 Intent intent5 = new Intent(mcontext, WebChromeActivity.class);
-                intent5.putExtra("url", "http://pay.shop.example/shopapi/user/mycustomer");
+                intent5.putExtra("url", "https://pay.shop.example/shopapi/user/mycustomer");
                 startActivity(intent5);
                 break;
             case R.id.rl_quanyi:
                 Intent intent8 = new Intent(mcontext, WebChromeActivity.class);
-                intent8.putExtra("url", "http://pay.shop.example/shopapi/rules/quanyi/platform/h5");
+                intent8.putExtra("url", "https://pay.shop.example/shopapi/rules/quanyi/platform/h5");
                 startActivity(intent8);
                 break;
             case R.id.rl_ucenter:
@@ -166,7 +166,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Us
                 startActivity(intent6);
                 break;
             case R.id.rl_share:
-                String sharelink = "http://pay.shop.example/shopapi/info/jiameng/sn/"+ConfigValue.userinfo.getGuid();
+                String sharelink = "https://pay.shop.example/shopapi/info/jiameng/sn/"+ConfigValue.userinfo.getGuid();
                 SharePopupWindow share = new SharePopupWindow(mcontext,mcontext.getResources().getString(R.string.newjiameng_sharetitle),mcontext.getResources().getString(R.string.newjiameng_sharedesc),sharelink);
                 share.showShareWindow();
                 share.showAtLocation((View) mView.findViewById(R.id.lin_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -82,7 +82,9 @@ public class ProductFragment extends BaseFragment implements SwipeRefreshLayout.
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						webView.loadUrl(webView.getUrl());
+						if (webView != null) {
+							webView.loadUrl(webView.getUrl());
+						}
 					}
 				}, 1000);
 			}
@@ -98,7 +100,7 @@ public class ProductFragment extends BaseFragment implements SwipeRefreshLayout.
 		}else {
 			webView = (SSWebView) rootView.findViewById(R.id.webView);
 			webView.setWebviewSettings();
-			webView.loadUrl("http://pay.shop.example/shopapi/product/products/platform/h5/token/" + ConfigValue.userinfo.getToken());
+			webView.loadUrl("https://pay.shop.example/shopapi/product/products/platform/h5/token/" + ConfigValue.userinfo.getToken());
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -106,7 +108,7 @@ public class ProductFragment extends BaseFragment implements SwipeRefreshLayout.
 						Intent intent = new Intent(mainActivity, DlxsgwActivity.class);
 						startActivity(intent);
 					}else{
-						if (url.startsWith("http://pay.shop.example/")){
+						if (url.startsWith("https://pay.shop.example/")){
 							String shenshuoUrl = Utils.shenshuoUrlToken(url);
 							if (shenshuoUrl.contains("product/products")){
 									view.loadUrl(shenshuoUrl);
@@ -173,7 +175,9 @@ public class ProductFragment extends BaseFragment implements SwipeRefreshLayout.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				webView.loadUrl(webView.getUrl());
+				if (webView != null) {
+					webView.loadUrl(webView.getUrl());
+				}
 			}
 		}, 1000);
 	}

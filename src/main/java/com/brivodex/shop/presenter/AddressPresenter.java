@@ -30,7 +30,7 @@ public class AddressPresenter extends BasePresenter {
 			addressView.to_login();
 			return;
 		}
-	   OkHttpClientManager.postAsyn(context,"http://mall.example/shopapi/user/addresslist",params , new BaseDelegate.ResultCallback<AddressModel>() {
+	   OkHttpClientManager.postAsyn(context,"https://mall.example/shopapi/user/addresslist",params , new BaseDelegate.ResultCallback<AddressModel>() {
 			@Override
 			public void onError(Request request, Object tag,Exception e) {
 				mLoadingDialog.dismiss();

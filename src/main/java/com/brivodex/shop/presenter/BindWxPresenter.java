@@ -31,7 +31,7 @@ public class BindWxPresenter extends BasePresenter {
             return;
         }
         params.put("code", code);
-        OkHttpClientManager.postAsyn(context, "http://mall.example/shopapi/Wxoauth/bindWeixin", params , new BaseDelegate.ResultCallback<UserInfoModel>() {
+        OkHttpClientManager.postAsyn(context, "https://mall.example/shopapi/Wxoauth/bindWeixin", params , new BaseDelegate.ResultCallback<UserInfoModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));
@@ -57,7 +57,7 @@ public class BindWxPresenter extends BasePresenter {
             return;
         }
         params.put("code", code);
-        OkHttpClientManager.postAsyn(context, "http://mall.example/shopapi/Wxoauth/rebindWeixin", params, new BaseDelegate.ResultCallback<UserInfoModel>() {
+        OkHttpClientManager.postAsyn(context, "https://mall.example/shopapi/Wxoauth/rebindWeixin", params, new BaseDelegate.ResultCallback<UserInfoModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));

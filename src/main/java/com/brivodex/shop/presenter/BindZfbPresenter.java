@@ -32,7 +32,7 @@ public class BindZfbPresenter extends BasePresenter {
         }
         params.put("xingming", name);
         params.put("zhanghao", zhifubao);
-        OkHttpClientManager.postAsyn(context, "http://mall.example/shopapi/user/change_zhifubao", params, new BaseDelegate.ResultCallback<BaseInfoModel>() {
+        OkHttpClientManager.postAsyn(context, "https://mall.example/shopapi/user/change_zhifubao", params, new BaseDelegate.ResultCallback<BaseInfoModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));

@@ -32,7 +32,7 @@ public class CancelOrderPresenter extends BasePresenter {
 			return;
 		}
 		params.put("order_no", order_no);
-		OkHttpClientManager.postAsyn(context, "http://mall.example/api/alipay/cancel_order", params,
+		OkHttpClientManager.postAsyn(context, "https://mall.example/api/alipay/cancel_order", params,
 				new BaseDelegate.ResultCallback<PayModel>() {
 					@Override
 					public void onError(Request request, Object tag,Exception e) {

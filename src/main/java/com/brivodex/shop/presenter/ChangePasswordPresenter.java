@@ -33,7 +33,7 @@ public class ChangePasswordPresenter extends BasePresenter {
         params.put("old", old);
         params.put("password", pass);
         params.put("repassword", repass);
-        OkHttpClientManager.postAsyn(context, "http://mall.example/shopapi/user/changePassword", params, new BaseDelegate.ResultCallback<BaseModel>() {
+        OkHttpClientManager.postAsyn(context, "https://mall.example/shopapi/user/changePassword", params, new BaseDelegate.ResultCallback<BaseModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 mLoadingDialog.dismiss();

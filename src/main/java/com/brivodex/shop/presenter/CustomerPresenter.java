@@ -40,7 +40,7 @@ public class CustomerPresenter extends BasePresenter {
             return;
         }
         params.put("guid", guid);
-         OkHttpClientManager.postAsyn(context,"http://mall.example/shopapi/user/customer_select",params,new BaseDelegate.ResultCallback<BaseInfoModel>() {
+         OkHttpClientManager.postAsyn(context,"https://mall.example/shopapi/user/customer_select",params,new BaseDelegate.ResultCallback<BaseInfoModel>() {
              @Override
              public void onError(Request request, Object tag, Exception e) {
                  mLoadingDialog.dismiss();
@@ -66,7 +66,7 @@ public class CustomerPresenter extends BasePresenter {
             Utils.showToast(context, ExceptionHelper.getMessage(e,context));
             return;
         }
-        OkHttpClientManager.postAsyn(context,"http://mall.example/shopapi/user/customer_cot",params,new BaseDelegate.ResultCallback<BaseInfoModel>() {
+        OkHttpClientManager.postAsyn(context,"https://mall.example/shopapi/user/customer_cot",params,new BaseDelegate.ResultCallback<BaseInfoModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(context, ExceptionHelper.getMessage(e,context));

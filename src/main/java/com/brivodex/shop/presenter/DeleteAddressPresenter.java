@@ -33,7 +33,7 @@ public class DeleteAddressPresenter extends BasePresenter {
    			return;
    		}
    	   params.put("address_id", address_id);
-	   OkHttpClientManager.postAsyn(context,"http://mall.example/shopapi/user/delete_address",params , new BaseDelegate.ResultCallback<BaseModel>() {
+	   OkHttpClientManager.postAsyn(context,"https://mall.example/shopapi/user/delete_address",params , new BaseDelegate.ResultCallback<BaseModel>() {
 			@Override
 			public void onError(Request request, Object tag,Exception e) {
 				mLoadingDialog.dismiss();
@@ -54,7 +54,7 @@ public class DeleteAddressPresenter extends BasePresenter {
 	   Map<String, String> params = new HashMap<>();
 	   params.put("token", TokenUtils.getToken(context));
 	   params.put("address_id", id);
-	   OkHttpClientManager.postAsyn(context,"http://mall.example/",params , new BaseDelegate.ResultCallback<BaseModel>() {
+	   OkHttpClientManager.postAsyn(context,"https://mall.example/",params , new BaseDelegate.ResultCallback<BaseModel>() {
 			@Override
 			public void onError(Request request, Object tag,Exception e) {
 				mLoadingDialog.dismiss();

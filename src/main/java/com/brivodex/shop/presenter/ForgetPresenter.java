@@ -27,7 +27,7 @@ public class ForgetPresenter extends BasePresenter {
         params.put("mobile", name);
         params.put("password", password);
         params.put("code", code);
-        OkHttpClientManager.postAsyn(context, "http://mall.example/shopapi/login/forgetpassword", params,
+        OkHttpClientManager.postAsyn(context, "https://mall.example/shopapi/login/forgetpassword", params,
                 new BaseDelegate.ResultCallback<BaseInfoModel>() {
                     @Override
                     public void onError(Request request, Object tag, Exception e) {
@@ -51,7 +51,7 @@ public class ForgetPresenter extends BasePresenter {
         mLoadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("telephone", mobile);
-        OkHttpClientManager.postAsyn(context, "http://mall.example/shopapi/login/sendVerifyCodePwd", params,
+        OkHttpClientManager.postAsyn(context, "https://mall.example/shopapi/login/sendVerifyCodePwd", params,
                 new BaseDelegate.ResultCallback<BaseInfoModel>() {
                     @Override
                     public void onError(Request request, Object tag, Exception e) {

@@ -28,7 +28,7 @@ public class GuidePresenter extends BasePresenter {
         params.put("code", code);
         initLoadDialog(context);
         mLoadingDialog.show();
-        OkHttpClientManager.postAsyn(context, "http://mall.example/shopapi/Wxoauth/oauth2", params,
+        OkHttpClientManager.postAsyn(context, "https://mall.example/shopapi/Wxoauth/oauth2", params,
                 new BaseDelegate.ResultCallback<UserInfoModel>() {
                     @Override
                     public void onError(Request request, Object tag, Exception e) {

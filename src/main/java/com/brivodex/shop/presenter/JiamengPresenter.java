@@ -31,7 +31,7 @@ public class JiamengPresenter extends BasePresenter {
         }
         maps.put("level", level);
 
-        OkHttpClientManager.postAsyn(context, "http://shop.example/shopapi/user/get_user_level_info", maps, new BaseDelegate.ResultCallback<BaseInfoModel>() {
+        OkHttpClientManager.postAsyn(context, "https://shop.example/shopapi/user/get_user_level_info", maps, new BaseDelegate.ResultCallback<BaseInfoModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));
@@ -58,7 +58,7 @@ public class JiamengPresenter extends BasePresenter {
         maps.put("user_nicename", user_nicename);
         maps.put("user_zhifubao", user_zhifubao);
 
-        OkHttpClientManager.postAsyn(context, "http://shop.example/api/Wxpay/jiameng", maps, new BaseDelegate.ResultCallback<BaseInfoModel>() {
+        OkHttpClientManager.postAsyn(context, "https://shop.example/api/Wxpay/jiameng", maps, new BaseDelegate.ResultCallback<BaseInfoModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));
@@ -81,7 +81,7 @@ public class JiamengPresenter extends BasePresenter {
         }
         maps.put("company_id", company_id);
 
-        OkHttpClientManager.postAsyn(context, "http://shop.example/shopapi/user/change_company", maps, new BaseDelegate.ResultCallback<BaseInfoModel>() {
+        OkHttpClientManager.postAsyn(context, "https://shop.example/shopapi/user/change_company", maps, new BaseDelegate.ResultCallback<BaseInfoModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));

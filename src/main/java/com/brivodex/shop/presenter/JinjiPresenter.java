@@ -32,7 +32,7 @@ public class JinjiPresenter extends BasePresenter {
             jinFengJpView.to_login();
         }
 
-        OkHttpClientManager.postAsyn(context, "http://shop.example/shopapi/user/shengji_jinpai", maps, new BaseDelegate.ResultCallback<BaseInfoModel>() {
+        OkHttpClientManager.postAsyn(context, "https://shop.example/shopapi/user/shengji_jinpai", maps, new BaseDelegate.ResultCallback<BaseInfoModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));

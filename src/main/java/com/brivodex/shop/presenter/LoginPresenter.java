@@ -35,7 +35,7 @@ public class LoginPresenter extends BasePresenter
         maps.put("password", password);
 
 
-        OkHttpClientManager.postAsyn(context, "http://shop.example/shopapi/login/dologin", maps, new BaseDelegate.ResultCallback<UserInfoModel>()
+        OkHttpClientManager.postAsyn(context, "https://shop.example/shopapi/login/dologin", maps, new BaseDelegate.ResultCallback<UserInfoModel>()
         {
             @Override
             public void onError(Request request, Object tag, Exception e)

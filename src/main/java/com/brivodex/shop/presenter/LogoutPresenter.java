@@ -31,7 +31,7 @@ public class LogoutPresenter extends BasePresenter{
             return;
         }
 
-        OkHttpClientManager.postAsyn(context, "http://shop.example/shopapi/user/logout",maps, new BaseDelegate.ResultCallback<BaseInfoModel>() {
+        OkHttpClientManager.postAsyn(context, "https://shop.example/shopapi/user/logout",maps, new BaseDelegate.ResultCallback<BaseInfoModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 mLoadingDialog.dismiss();

@@ -34,7 +34,7 @@ public class MobilePresenter extends BasePresenter {
         maps.put("code", code);
         maps.put("mobile", mobile);
 
-        OkHttpClientManager.postAsyn(context, "http://shop.example/shopapi/user/bind_mobile",maps, new BaseDelegate.ResultCallback<BaseInfoModel>() {
+        OkHttpClientManager.postAsyn(context, "https://shop.example/shopapi/user/bind_mobile",maps, new BaseDelegate.ResultCallback<BaseInfoModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 mLoadingDialog.dismiss();
@@ -62,7 +62,7 @@ public class MobilePresenter extends BasePresenter {
         }
         maps.put("telephone", mobile);
 
-        OkHttpClientManager.postAsyn(context, "http://shop.example/shopapi/login/sendVerifyCodeReg",maps, new BaseDelegate.ResultCallback<BaseInfoModel>() {
+        OkHttpClientManager.postAsyn(context, "https://shop.example/shopapi/login/sendVerifyCodeReg",maps, new BaseDelegate.ResultCallback<BaseInfoModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 Utils.showToast(context, ExceptionHelper.getMessage(e, context));

@@ -39,7 +39,7 @@ public class NewAddressPresenter extends BasePresenter {
         maps.put("tel",number);
         maps.put("mobile",number);
 
-        OkHttpClientManager.postAsyn(context, "http://shop.example/shopapi/user/add_address",maps, new BaseDelegate.ResultCallback<BaseModel>() {
+        OkHttpClientManager.postAsyn(context, "https://shop.example/shopapi/user/add_address",maps, new BaseDelegate.ResultCallback<BaseModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 mLoadingDialog.dismiss();
@@ -75,7 +75,7 @@ public class NewAddressPresenter extends BasePresenter {
         maps.put("tel",number);
         maps.put("mobile",number);
 
-        OkHttpClientManager.postAsyn(context, "http://shop.example/shopapi/user/update_address",maps, new BaseDelegate.ResultCallback<BaseModel>() {
+        OkHttpClientManager.postAsyn(context, "https://shop.example/shopapi/user/update_address",maps, new BaseDelegate.ResultCallback<BaseModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 mLoadingDialog.dismiss();

@@ -29,11 +29,11 @@ public class PayPresenter extends BasePresenter {
         params.put("token", TokenUtils.getToken(context));
         String url = "";
         if("1".equals(pay_type)){//支付宝
-            url = "http://shop.example/api/alipay/createAppOrderApi";
+            url = "https://shop.example/api/alipay/createAppOrderApi";
         }else if("2".equals(pay_type)){//余额
-            url = "http://shop.example/shopapi/user/pay_yue";
+            url = "https://shop.example/shopapi/user/pay_yue";
         }else if("5".equals(pay_type)){//微信
-            url = "http://shop.example/api/wxpay/createAppOrderApi";
+            url = "https://shop.example/api/wxpay/createAppOrderApi";
         }
 
         OkHttpClientManager.postAsyn(context, url, params, new BaseDelegate.ResultCallback<PayModel>() {
@@ -63,17 +63,18 @@ public class PayPresenter extends BasePresenter {
         try {
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
+            mLoadingDialog.dismiss();
             payView.to_login();
             return;
         }
         maps.put("order_no",order_no);
         String url = "";
         if("1".equals(pay_type)){//支付宝
-            url = "http://shop.example/shopapi/order/repay_orderzfb";
+            url = "https://shop.example/shopapi/order/repay_orderzfb";
         }else if("2".equals(pay_type)){//余额
-            url = "http://shop.example/shopapi/order/repay_orderyue";
+            url = "https://shop.example/shopapi/order/repay_orderyue";
         }else if("5".equals(pay_type)){//微信
-            url = "http://shop.example/shopapi/order/repay_orderwx";
+            url = "https://shop.example/shopapi/order/repay_orderwx";
         }
 
         OkHttpClientManager.postAsyn(context, url, maps, new BaseDelegate.ResultCallback<PayModel>() {
@@ -104,11 +105,12 @@ public class PayPresenter extends BasePresenter {
         try {
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
+            mLoadingDialog.dismiss();
             payView.to_login();
             return;
         }
 
-        OkHttpClientManager.postAsyn(context, "http://shop.example/api/alipay/bindAlipay", maps, new BaseDelegate.ResultCallback<PayModel>() {
+        OkHttpClientManager.postAsyn(context, "https://shop.example/api/alipay/bindAlipay", maps, new BaseDelegate.ResultCallback<PayModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
                 mLoadingDialog.dismiss();

@@ -30,7 +30,7 @@ public class PersonalPresenter extends BasePresenter {
             mPersonalView.to_login();
         }
 
-        OkHttpClientManager.postAsyn(context, "http://shop.example/shopapi/user/getUserinfo", maps, new BaseDelegate.ResultCallback<UserInfoModel>() {
+        OkHttpClientManager.postAsyn(context, "https://shop.example/shopapi/user/getUserinfo", maps, new BaseDelegate.ResultCallback<UserInfoModel>() {
             @Override
             public void onError(Request request, Object tag, Exception e) {
             }

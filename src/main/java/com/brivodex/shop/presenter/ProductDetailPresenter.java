@@ -28,6 +28,7 @@ public class ProductDetailPresenter extends BasePresenter {
         try {
             maps = getTokenMap(mContext);
         } catch (NoLoginException e) {
+            mLoadingDialog.dismiss();
             productDetailView.to_login();
             return;
         }

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4: the main screen as a logged-in user reaches it (with the login SplashActivity leaves stored). */
 public abstract class MainTestBase extends ShopTestBase {
-    static final String SHOP = "http://pay.shop.example/shopapi/";
+    static final String SHOP = "https://pay.shop.example/shopapi/";
 
     /** The activity just started, checked against the expected class. */
     static Intent started(Activity from, Class<? extends Activity> expected) {

@@ -11,6 +11,7 @@ import com.brivodex.shop.R;
 import com.brivodex.shop.activity.MainActivity;
 import com.brivodex.shop.activity.jiameng.DlxsgwActivity;
 import com.brivodex.shop.activity.jiameng.WydlActivity;
+import com.brivodex.shop.activity.login.GuideActivity;
 import com.brivodex.shop.activity.money.QianbaoActivity;
 import com.brivodex.shop.activity.money.RechargeActivity;
 import com.brivodex.shop.activity.order.ConfirmOrderActivity;
@@ -20,14 +21,16 @@ import com.brivodex.shop.activity.order.ProductInfoActivity;
 import com.brivodex.shop.activity.team.SearchTeamActivity;
 import com.brivodex.shop.activity.web.WebChromeActivity;
 import com.brivodex.shop.activity.web.WebChromeDownloadActivity;
-import com.brivodex.shop.config.ConfigValue;
 import com.brivodex.shop.fragment.ProductFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +56,7 @@ public class WebPagesTest extends MainTestBase {
     public void theHomePageLoadsWithTheTokenRefreshesAndOpensAProduct() {
         MainActivity main = openMain("tok_advisor");
         final WebView home = home(main);
-        assertEquals(ConfigValue.url_main + "/token/tok_advisor", lastUrl(home));
+        assertEquals(SHOP + "index/index/platform/h5/token/tok_advisor", lastUrl(home));
         PullRefreshLayout pull = (PullRefreshLayout) main.findViewById(R.id.pullRefreshLayout);
         drag(pull, 600);
         waitFor("the page to reload", new Callable<Boolean>() {
@@ -97,15 +100,7 @@ public class WebPagesTest extends MainTestBase {
         final WebView shop = productTab(main);
         assertEquals(SHOP + "product/products/platform/h5/token/tok_advisor", lastUrl(shop));
         shadowOf(shop).pushEntryToHistory(SHOP + "product/products/platform/h5/cat/2/token/tok_advisor");
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipeRefreshLayout);
-        drag(swipe, 600);
-        assertTrue(swipe.isRefreshing());
-        // Robolectric draws no frames, so the spinner's animation never reaches View.onAnimationEnd,
-        // where SwipeRefreshLayout calls its listener: end it as the next drawn frame would.
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        for (int i = 0; i < swipe.getChildCount(); i++)
-            if (swipe.getChildAt(i) != shop) end.invoke(swipe.getChildAt(i));
+        pull(main, shop);
         waitFor("the page to reload", new Callable<Boolean>() {
             public Boolean call() {
                 return lastUrl(shop).contains("cat/2");
@@ -116,6 +111,29 @@ public class WebPagesTest extends MainTestBase {
         assertTrue(texts(buy.getWindow().getDecorView()).contains("星禾精华液"));
     }
 
+    /** Pulls the product tab's page down and lets go. */
+    private static void pull(MainActivity main, WebView shop) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipeRefreshLayout);
+        drag(swipe, 600);
+        assertTrue(swipe.isRefreshing());
+        // Robolectric draws no frames, so the spinner's animation never reaches View.onAnimationEnd,
+        // where SwipeRefreshLayout calls its listener: end it as the next drawn frame would.
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < swipe.getChildCount(); i++)
+            if (swipe.getChildAt(i) != shop) end.invoke(swipe.getChildAt(i));
+    }
+
+    @Test
+    public void withoutALoginTheProductTabSendsToTheGuideAndAPullThereLoadsNothing() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView shop = productTab(main);
+        pull(main, shop);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(lastUrl(shop));
+        started(main, GuideActivity.class);
+    }
+
     @Test
     public void productLinksOpenTheirScreens() {
         MainActivity main = openMain("tok_advisor");
@@ -123,7 +141,7 @@ public class WebPagesTest extends MainTestBase {
         tap(shop, SHOP + "product/product_info/product_id/8");
         assertEquals(SHOP + "product/product_info/product_id/8/token/tok_advisor",
                 started(main, ProductInfoActivity.class).getStringExtra("url"));
-        tap(shop, "http://pay.shop.example/api/alipay/yuechongzhi");
+        tap(shop, "https://pay.shop.example/api/alipay/yuechongzhi");
         started(main, RechargeActivity.class);
         tap(shop, SHOP + "order/repay_orderinfo/order_no/201707010001");
         assertEquals(SHOP + "order/repay_orderinfo/order_no/201707010001/token/tok_advisor",

@@ -47,7 +47,7 @@ public class MeTabTest extends MeTestBase {
     @Test
     public void itsRowsOpenTheirPagesAndShareCopiesTheInviteLink() {
         View me = openMe("tok_advisor");
-        String h5 = "http://pay.shop.example/shopapi/";
+        String h5 = "https://pay.shop.example/shopapi/";
         int[] rows = {R.id.lin_jine, R.id.lin_jifen, R.id.rl_qianbao, R.id.rl_order, R.id.rl_customer, R.id.rl_quanyi};
         String[] pages = {"index/yuelist/platform/h5", "index/jifenjilu/platform/h5", "user/money", "order/orderlistuser",
                 "user/mycustomer", "rules/quanyi/platform/h5"};

@@ -55,6 +55,33 @@ public class ShopRulesTest extends ShopScreens {
     }
 
     @Test
+    public void aPaymentOptionTappedBeforeTheProductOrTheOrderHasLoadedDoesNothing() {
+        login("tok_advisor").findViewById(R.id.rb_2).performClick();
+        settle();
+        int before = server.data().orders.size();
+        ConfirmOrderActivity confirm;
+        PayActivity pay;
+        // The server answers only once the taps are done
+        synchronized (server) {
+            confirm = fromProductTab("tok_advisor", PAGES + "product/productinfo_tobuy/product_id/7",
+                    ConfirmOrderActivity.class);
+            confirm.findViewById(R.id.rel_alipay).performClick();
+            confirm.findViewById(R.id.rel_weixin).performClick();
+            confirm.findViewById(R.id.rel_yuepay).performClick();
+            pay = fromProductTab("tok_advisor", PAGES + "order/repay_orderinfo/order_no/201707010001",
+                    PayActivity.class);
+            pay.findViewById(R.id.rlAlipay).performClick();
+            pay.findViewById(R.id.rlBalance).performClick();
+        }
+        waitForText(confirm, R.id.tv_product_name);
+        waitForText(pay, R.id.tv_money);
+        settle();
+        assertEquals(before, server.data().orders.size());
+        assertEquals("0", server.order("201707010001").status);
+        assertFalse(confirm.isFinishing() || pay.isFinishing());
+    }
+
+    @Test
     public void weChatCancelKeepsTheCheckoutAndAFailureOpensTheFailurePage() {
         ConfirmOrderActivity confirm = fromProductTab("tok_advisor", PAGES + "product/productinfo_tobuy/product_id/8",
                 ConfirmOrderActivity.class);

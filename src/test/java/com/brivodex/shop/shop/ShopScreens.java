@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the shop tests share: the main screen of a stored login, its page links, WeChat Pay's answer. */
 public abstract class ShopScreens extends ShopTestBase {
-    static final String PAGES = "http://pay.shop.example/shopapi/";
+    static final String PAGES = "https://pay.shop.example/shopapi/";
 
     protected MainActivity main;
 

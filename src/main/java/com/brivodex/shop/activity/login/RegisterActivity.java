@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseRedActivity implements View.OnClickLis
                 break;
             case R.id.tv_xieyi:
                 Intent intent = new Intent(mcontext, WebChromeActivity.class);
-                intent.putExtra("url", "http://pay.shop.example/shopapi/info/xieyi/platform/h5");
+                intent.putExtra("url", "https://pay.shop.example/shopapi/info/xieyi/platform/h5");
                 startActivity(intent);
                 break;
             case R.id.bt_reg:

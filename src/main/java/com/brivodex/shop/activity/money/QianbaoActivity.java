@@ -60,7 +60,7 @@ public class QianbaoActivity extends BaseRedActivity implements View.OnClickList
         switch (v.getId()){
                 case R.id.lin_ljsr:
                     i=new Intent(mcontext, WebChromeActivity.class);
-                    i.putExtra("url", "http://pay.shop.example/shopapi/order/pay_fail/platform/h5");
+                    i.putExtra("url", "https://pay.shop.example/shopapi/order/pay_fail/platform/h5");
                     startActivity(i);
                     break;
                 case R.id.lin_ktx:
@@ -69,17 +69,17 @@ public class QianbaoActivity extends BaseRedActivity implements View.OnClickList
                     break;
                 case R.id.lin_ytx:
                     i=new Intent(mcontext, WebChromeActivity.class);
-                    i.putExtra("url", "http://pay.shop.example/shopapi/order/pay_fail/platform/h5");
+                    i.putExtra("url", "https://pay.shop.example/shopapi/order/pay_fail/platform/h5");
                     startActivity(i);
                     break;
                 case R.id.lin_wjs:
                     i=new Intent(mcontext, WebChromeActivity.class);
-                    i.putExtra("url", "http://pay.shop.example/shopapi/order/pay_fail/platform/h5");
+                    i.putExtra("url", "https://pay.shop.example/shopapi/order/pay_fail/platform/h5");
                     startActivity(i);
                     break;
                 case R.id.lin_yue:
                     i=new Intent(mcontext, WebChromeActivity.class);
-                    i.putExtra("url", "http://pay.shop.example/shopapi/order/pay_fail/platform/h5");
+                    i.putExtra("url", "https://pay.shop.example/shopapi/order/pay_fail/platform/h5");
                     startActivity(i);
                     break;
         }

@@ -196,7 +196,7 @@ public class RechargeActivity extends BaseRedActivity implements View.OnClickLis
                     if(errCode==0){
                         Utils.showToast(mcontext, "支付成功" );
                         Intent intent=new Intent(mcontext, WebChromeActivity.class);
-                        intent.putExtra("url", "http://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/"+order_no);
+                        intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/"+order_no);
                         startActivity(intent);
                         finish();
                     }else if(errCode==-2){
@@ -204,7 +204,7 @@ public class RechargeActivity extends BaseRedActivity implements View.OnClickLis
                     }else  if(errCode==-1){
                         Utils.showToast(mcontext, "支付失败" );
                         Intent intent=new Intent(mcontext, WebChromeActivity.class);
-                        intent.putExtra("url", "http://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/"+order_no);
+                        intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/"+order_no);
                         startActivity(intent);
                         finish();
                     }
@@ -222,7 +222,7 @@ public class RechargeActivity extends BaseRedActivity implements View.OnClickLis
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         Utils.showToast(mcontext, "支付成功" );
                         Intent intent=new Intent(mcontext, WebChromeActivity.class);
-                        intent.putExtra("url","http://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/"+order_no );
+                        intent.putExtra("url","https://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/"+order_no );
                         startActivity(intent);
                         finish();
 
@@ -237,7 +237,7 @@ public class RechargeActivity extends BaseRedActivity implements View.OnClickLis
                             // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
                             Utils.showToast(mcontext, "支付失败" );
                             Intent intent=new Intent(mcontext, WebChromeActivity.class);
-                            intent.putExtra("url", "http://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/"+order_no);
+                            intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/"+order_no);
                             startActivity(intent);
                             finish();
                         }

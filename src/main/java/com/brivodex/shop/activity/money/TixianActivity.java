@@ -72,12 +72,12 @@ public class TixianActivity extends BaseRedActivity implements View.OnClickListe
         switch (v.getId()){
             case R.id.lin_ljsr:
                 i=new Intent(mcontext, WebChromeActivity.class);
-                i.putExtra("url", "http://pay.shop.example/shopapi/order/pay_fail/platform/h5");
+                i.putExtra("url", "https://pay.shop.example/shopapi/order/pay_fail/platform/h5");
                 startActivity(i);
                 break;
             case R.id.tv_ktxmx:
                 i=new Intent(mcontext, WebChromeActivity.class);
-                i.putExtra("url", "http://pay.shop.example/shopapi/index/ktxlist/platform/h5");
+                i.putExtra("url", "https://pay.shop.example/shopapi/index/ktxlist/platform/h5");
                 startActivity(i);
                 break;
             case R.id.bt_confirm:

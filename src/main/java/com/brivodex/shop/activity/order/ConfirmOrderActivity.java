@@ -104,7 +104,7 @@ public class ConfirmOrderActivity extends BaseRedActivity
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Utils.showToast(mcontext, "支付成功");
                         Intent intent = new Intent(mcontext, WebChromeActivity.class);
-                        intent.putExtra("url", "http://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/" + order_no);
+                        intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/" + order_no);
                         startActivity(intent);
                         finish();
                     } else {
@@ -116,7 +116,7 @@ public class ConfirmOrderActivity extends BaseRedActivity
                             // 其他值就判断为支付失败
                             Utils.showToast(mcontext, "支付失败");
                             Intent intent = new Intent(mcontext, WebChromeActivity.class);
-                            intent.putExtra("url", "http://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/" + order_no);
+                            intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/" + order_no);
                             startActivity(intent);
                             finish();
                         }
@@ -151,7 +151,7 @@ public class ConfirmOrderActivity extends BaseRedActivity
                     if (resultStatus == 0) {
                         Utils.showToast(mcontext, "支付成功");
                         Intent intent = new Intent(mcontext, WebChromeActivity.class);
-                        intent.putExtra("url", "http://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/" + order_no);
+                        intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/" + order_no);
                         startActivity(intent);
                         finish();
                     } else {
@@ -162,7 +162,7 @@ public class ConfirmOrderActivity extends BaseRedActivity
                         } else if (resultStatus == -1) {
                             Utils.showToast(mcontext, "支付失败");
                             Intent intent = new Intent(mcontext, WebChromeActivity.class);
-                            intent.putExtra("url", "http://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/" + order_no);
+                            intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/" + order_no);
                             startActivity(intent);
                             finish();
                         }
@@ -225,6 +225,10 @@ public class ConfirmOrderActivity extends BaseRedActivity
 
     @Override
     public void onClick(View v) {
+        // Until the product has loaded there is nothing to buy
+        if (productinfo == null && v.getId() != R.id.fl_Left) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.rel_yuepay:
                 // Balance payment asks for confirmation before create_pay. The other two options
@@ -284,6 +288,7 @@ public class ConfirmOrderActivity extends BaseRedActivity
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
             default:
                 break;
@@ -332,7 +337,7 @@ public class ConfirmOrderActivity extends BaseRedActivity
                 if ("2".equals(pay_type) && !model.getData().equals("")) {
                     Utils.showToast(mcontext, "支付成功");
                     Intent intent = new Intent(mcontext, WebChromeActivity.class);
-                    intent.putExtra("url", "http://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/" + order_no);
+                    intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/" + order_no);
                     startActivity(intent);
                     finish();
                 } else if ("5".equals(pay_type) && !model.getData().equals("")) {
@@ -341,7 +346,7 @@ public class ConfirmOrderActivity extends BaseRedActivity
             } else {
                 Utils.showToast(mcontext, model.getMsg());
                 Intent intent = new Intent(mcontext, WebChromeActivity.class);
-                intent.putExtra("url", "http://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/" + order_no);
+                intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/" + order_no);
                 startActivity(intent);
                 finish();
             }

@@ -76,7 +76,7 @@ public class OrderInfoActivity extends BaseRedActivity implements View.OnClickLi
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Utils.showToast(mcontext, "支付成功");
                         Intent intent=new Intent(mcontext,WebChromeActivity.class);
-                        intent.putExtra("url","http://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/"+order_no);
+                        intent.putExtra("url","https://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/"+order_no);
                         startActivity(intent);
                         finish();
                     } else {
@@ -88,7 +88,7 @@ public class OrderInfoActivity extends BaseRedActivity implements View.OnClickLi
                             // 其他值就可以判断为支付失败
                             Utils.showToast(mcontext, "支付失败");
                             Intent intent=new Intent(mcontext,WebChromeActivity.class);
-                            intent.putExtra("url","http://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/"+order_no);
+                            intent.putExtra("url","https://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/"+order_no);
                             startActivity(intent);
                             finish();
                         }
@@ -116,14 +116,14 @@ public class OrderInfoActivity extends BaseRedActivity implements View.OnClickLi
                         case 0:
                             Utils.showToast(mcontext, "支付成功");
                             Intent intent=new Intent(mcontext,WebChromeActivity.class);
-                            intent.putExtra("url","http://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/"+order_no);
+                            intent.putExtra("url","https://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/"+order_no);
                             startActivity(intent);
                             finish();
                             break;
                         case -1:
                             Utils.showToast(mcontext, "支付失败");
                             Intent intent1=new Intent(mcontext,WebChromeActivity.class);
-                            intent1.putExtra("url","http://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/"+order_no);
+                            intent1.putExtra("url","https://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/"+order_no);
                             startActivity(intent1);
                             finish();
                             break;
@@ -187,6 +187,7 @@ public class OrderInfoActivity extends BaseRedActivity implements View.OnClickLi
     public void show_orderinfo(OrderInfoModel model) {
         if (model.isResult()) {
             orderinfo = model.getData();
+            order_no = orderinfo.getOrder_no();
             tv_product_name.setText(orderinfo.getOrder_name());
             tv_payprice.setText(orderinfo.getPrice());
             tv_orig_price.setText(orderinfo.getOriginal_price());
@@ -245,6 +246,7 @@ public class OrderInfoActivity extends BaseRedActivity implements View.OnClickLi
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
             default:
                 break;
@@ -272,7 +274,7 @@ public class OrderInfoActivity extends BaseRedActivity implements View.OnClickLi
                 } else if (("2").equals(pay_type) && !model.getData().equals("")) {//pay_type=2余额支付
                     Utils.showToast(mcontext, "支付成功");
                     Intent intent=new Intent(mcontext,WebChromeActivity.class);
-                    intent.putExtra("url","http://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/"+order_no);
+                    intent.putExtra("url","https://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/"+order_no);
                     startActivity(intent);
                     finish();
                 } else if (("5").equals(pay_type) && !model.getData().equals("")) {   //pay_type=5微信支付
@@ -281,7 +283,7 @@ public class OrderInfoActivity extends BaseRedActivity implements View.OnClickLi
             } else {
                 Utils.showToast(mcontext, model.getMsg());
                 Intent intent=new Intent(mcontext,WebChromeActivity.class);
-                intent.putExtra("url","http://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/"+order_no);
+                intent.putExtra("url","https://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/"+order_no);
                 startActivity(intent);
                 finish();
             }

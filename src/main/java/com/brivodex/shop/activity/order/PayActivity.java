@@ -58,7 +58,7 @@ public class PayActivity extends BaseRedActivity implements View.OnClickListener
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Utils.showToast(mcontext, "支付成功");
                         Intent intent = new Intent(mcontext, WebChromeActivity.class);
-                        intent.putExtra("url", "http://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/" + order_no);
+                        intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/" + order_no);
                         startActivity(intent);
                         finish();
                     } else {
@@ -70,7 +70,7 @@ public class PayActivity extends BaseRedActivity implements View.OnClickListener
                             // 其他值就可以判断为支付失败
                             Utils.showToast(mcontext, "支付失败");
                             Intent intent = new Intent(mcontext, WebChromeActivity.class);
-                            intent.putExtra("url", "http://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/" + order_no);
+                            intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/" + order_no);
                             startActivity(intent);
                             finish();
                         }
@@ -114,6 +114,7 @@ public class PayActivity extends BaseRedActivity implements View.OnClickListener
         if (model.isResult()) {
             tv_money.setText(model.getData().getTotal_fee() + "元");
             orderinfo = model.getData();
+            order_no = orderinfo.getOrder_no();
         } else {
             Utils.showToast(mcontext,model.getMsg());
             finish();
@@ -122,6 +123,10 @@ public class PayActivity extends BaseRedActivity implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
+        // Until the order has loaded there is nothing to pay
+        if (orderinfo == null && view.getId() != R.id.fl_Left) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.rlBalance:
                 pay_type = "2";
@@ -164,14 +169,14 @@ public class PayActivity extends BaseRedActivity implements View.OnClickListener
                 } else if (("2").equals(pay_type) && !model.getData().equals("")) {//pay_type=2余额支付
                     Utils.showToast(mcontext, "支付成功");
                     Intent intent = new Intent(mcontext, WebChromeActivity.class);
-                    intent.putExtra("url", "http://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/" + order_no);
+                    intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/" + order_no);
                     startActivity(intent);
                     finish();
                 }
             } else {
                 Utils.showToast(mcontext, model.getMsg());
                 Intent intent = new Intent(mcontext, WebChromeActivity.class);
-                intent.putExtra("url", "http://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/" + order_no);
+                intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/" + order_no);
                 startActivity(intent);
                 finish();
             }

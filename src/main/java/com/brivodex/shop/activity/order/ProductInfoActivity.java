@@ -122,7 +122,7 @@ public class ProductInfoActivity extends BaseRedActivity implements ProductDetai
 
                 // The share link combines the product id with the current user's guid, so
                 // ConfigValue.userinfo must already be set when this runs.
-                String sharelink = "http://pay.shop.example/" + "shopapi/info/product_share/pid/" + productInfo.getBase().getProduct_id()
+                String sharelink = "https://pay.shop.example/" + "shopapi/info/product_share/pid/" + productInfo.getBase().getProduct_id()
                         + "/uid/" + ConfigValue.userinfo.getGuid();
                 SharePopupWindow share = new SharePopupWindow(mcontext, productInfo.getBase().getProduct_name()
                         , mcontext.getResources().getString(R.string.product_sharedesc), sharelink);
@@ -141,7 +141,7 @@ public class ProductInfoActivity extends BaseRedActivity implements ProductDetai
                 // The confirm screen gets a buy URL built from the product id, not the product
                 // object itself.
                 Intent intent = new Intent(mcontext, ConfirmOrderActivity.class);
-                intent.putExtra("url", "http://pay.shop.example/" + "shopapi/product/productinfo_tobuy/"
+                intent.putExtra("url", "https://pay.shop.example/" + "shopapi/product/productinfo_tobuy/"
                         + "product_id/" + productInfo.getBase().getProduct_id());
                 startActivity(intent);
                 break;
