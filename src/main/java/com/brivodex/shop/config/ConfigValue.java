@@ -172,7 +172,7 @@ public class ConfigValue {
 	public static final String url_lxsj = APP_IP + "shopapi/xiaoxi/chakan/platform/h5";
 	public static final String url_qiangbao = APP_IP + "shopapi/user/money";
 	public static final String url_customer = APP_IP + "shopapi/user/mycustomer";
-	public static final String url_tixianlist = APP_IP + "shopapi/order/pay_fail/platform/h5";
+	public static final String url_tixianlist = APP_IP + "shopapi/index/tixianlist/platform/h5";
 	public static final String url_paysuccess = APP_IP + "shopapi/order/pay_success/platform/h5";
 	public static final String url_main = APP_IP + "shopapi/index/index/platform/h5";
 	public static final String url_productlist = APP_IP + "shopapi/product/products/platform/h5";

@@ -36,6 +36,7 @@ public class CustomerPresenter extends BasePresenter {
             params = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
+            mLoadingDialog.dismiss();
             Utils.showToast(context, ExceptionHelper.getMessage(e,context));
             return;
         }
@@ -63,6 +64,7 @@ public class CustomerPresenter extends BasePresenter {
             params = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
+            mLoadingDialog.dismiss();
             Utils.showToast(context, ExceptionHelper.getMessage(e,context));
             return;
         }

@@ -34,6 +34,9 @@ public class TixianPresenter extends BasePresenter{
              params=getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
+            mLoadingDialog.dismiss();
+            tixianView.to_login();
+            return;
         }
         params.put("type", type);
         OkHttpClientManager.postAsyn(context, "https://api.service.example/shopapi/user/tixian", params, new BaseDelegate.ResultCallback<BaseInfoModel>() {
@@ -44,6 +47,7 @@ public class TixianPresenter extends BasePresenter{
                 mLoadingDialog.dismiss();
                 Utils.showToast(context,
 						ExceptionHelper.getMessage(e, context));
+                tixianView.error(ExceptionHelper.getMessage(e, context), tag);
 
             }
 

@@ -12,6 +12,8 @@ import com.brivodex.shop.activity.jiameng.DlxsgwActivity;
 import com.brivodex.shop.activity.jiameng.JiamengActivity;
 import com.brivodex.shop.activity.jiameng.JoinCompanyActivity;
 import com.brivodex.shop.activity.jiameng.WydlActivity;
+import com.brivodex.shop.activity.login.LoginActivity;
+import com.brivodex.shop.activity.jiameng.SelectCompanyActivity;
 import com.brivodex.shop.activity.web.WebChromeActivity;
 import com.brivodex.shop.config.ConfigValue;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -118,6 +120,17 @@ public class FranchiseTest extends MoneyTestBase {
         assertEquals("已加入星禾健康科技有限公司", ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.user("tok_old").company_id);
         assertEquals("1", ConfigValue.userinfo.getCompany_id());
+    }
+
+    @Test
+    public void withoutALoginTheCompanyListSendsToLogInWithoutAskingTheServer() {
+        SelectCompanyActivity select;
+        // The server answers only once the screen has made its request, if any
+        synchronized (server) {
+            select = Robolectric.buildActivity(SelectCompanyActivity.class).setup().get();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        next(select, LoginActivity.class);
     }
 
     private static Dialog dialogWith(int button) {

@@ -53,7 +53,8 @@ public class RechargeTest extends MoneyTestBase {
 
         wechatPays(0, "chongzhi");
         WebChromeActivity result = next(recharge, WebChromeActivity.class);
-        assertEquals(ConfigValue.url_paysuccess + "/order_no/" + order.order_no, result.getIntent().getStringExtra("url"));
+        assertEquals("https://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/" + order.order_no,
+                result.getIntent().getStringExtra("url"));
         assertTrue(recharge.isFinishing());
         assertEquals("500.00", server.user("tok_advisor").jine);
         server.markPaid(order.order_no);

@@ -1,10 +1,15 @@
 package com.brivodex.shop.money;
 
+import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import com.brivodex.shop.R;
 import com.brivodex.shop.activity.MainActivity;
+import com.brivodex.shop.activity.jiameng.JiamengActivity;
+import com.brivodex.shop.activity.jiameng.JoinCompanyActivity;
+import com.brivodex.shop.activity.login.LoginActivity;
+import com.brivodex.shop.activity.money.RechargeActivity;
 import com.brivodex.shop.activity.money.QianbaoActivity;
 import com.brivodex.shop.activity.money.TixianActivity;
 import com.brivodex.shop.activity.web.WebChromeActivity;
@@ -12,7 +17,10 @@ import com.brivodex.shop.config.ConfigValue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import shopserver.ShopData;
 
@@ -86,6 +94,33 @@ public class WalletTest extends MoneyTestBase {
         wallet.findViewById(R.id.lin_ytx).performClick();
         next(wallet, WebChromeActivity.class);
         assertTrue(wallet.isFinishing());
+    }
+
+    @Test
+    public void aWithdrawalThatCannotBeSentCanBeRetriedAndOneWithoutALoginSendsToLogIn() {
+        storeToken("tok_advisor");
+        final TixianActivity tixian = Robolectric.buildActivity(TixianActivity.class).setup().get();
+        settle();
+        System.setProperty("shop.server", "http://127.0.0.1:1");
+        tixian.findViewById(R.id.bt_confirm).performClick();
+        waitFor("the button again", () -> tixian.findViewById(R.id.bt_confirm).isClickable());
+        assertEquals("120.00", server.user("tok_advisor").ketixian);
+
+        storeToken("");
+        tixian.findViewById(R.id.bt_confirm).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        next(tixian, LoginActivity.class);
+    }
+
+    @Test
+    public void theTitleBarBackAreaClosesTheMoneyScreens() {
+        openMain("tok_advisor");
+        for (Class<? extends Activity> screen : Arrays.asList(RechargeActivity.class, TixianActivity.class,
+                JiamengActivity.class, JoinCompanyActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen).setup().get();
+            a.findViewById(R.id.fl_Left).performClick();
+            assertTrue(screen.getSimpleName(), a.isFinishing());
+        }
     }
 
     /** The withdraw screen of the login, confirmed to Alipay or to the balance. */

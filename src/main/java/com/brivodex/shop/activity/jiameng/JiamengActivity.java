@@ -137,6 +137,7 @@ public class JiamengActivity extends BaseRedActivity implements JiamengView, Vie
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
         }
 

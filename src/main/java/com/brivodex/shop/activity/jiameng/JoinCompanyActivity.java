@@ -70,6 +70,7 @@ public class JoinCompanyActivity extends BaseRedActivity implements JiamengView,
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
         }
 

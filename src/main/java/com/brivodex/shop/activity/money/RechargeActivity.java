@@ -131,6 +131,7 @@ public class RechargeActivity extends BaseRedActivity implements View.OnClickLis
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(RechargeActivity.this);
+                finish();
                 break;
             default:
                 break;

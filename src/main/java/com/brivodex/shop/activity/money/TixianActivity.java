@@ -81,13 +81,14 @@ public class TixianActivity extends BaseRedActivity implements View.OnClickListe
                 startActivity(i);
                 break;
             case R.id.bt_confirm:
-                // Disabled to stop repeat submissions while a request is pending. Only
-                // tixian_result turns it back on.
+                // Disabled to stop repeat submissions while a request is pending. A reply
+                // (tixian_result) or a failed request (error) turns it back on.
                 bt_confirm.setClickable(false);
                 tixianPresenter.tixian(mcontext,type);
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
         }
     }
@@ -101,7 +102,7 @@ public class TixianActivity extends BaseRedActivity implements View.OnClickListe
 
     @Override
     public void error(String msg, Object msgcode) {
-
+        bt_confirm.setClickable(true);
     }
 
     @Override
