@@ -434,6 +434,7 @@ public class ShopServer {
         u.mobile = mobile;
         u.password = password;
         u.tuijianren_guid = tjr;
+        u.user_zhifubao_name = r.get("zhifubao_name").trim();
         u.create_time = now();
         data.users.add(u);
         return userReply("注册成功", u, newSession(u));

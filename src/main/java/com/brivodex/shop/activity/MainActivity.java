@@ -752,6 +752,8 @@ public class MainActivity extends BaseActivity implements
         // The receiver is registered once per instance in initData, so each instance unregisters
         // its own.
         unregisterReceiver(mMessageReceiver);
+        // Push tag retries still queued stop with the screen
+        jpHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -52,8 +52,11 @@ public class LoginPresenter extends BasePresenter
                     ConfigValue.userinfo = response.getData();
                     SPUtils.put(context, "token", response.getData().getToken());
                     SPUtils.put(context, "username", name);
-                    SPUtils.put(context, "password", password);
+                    // The password is not kept; one stored by an earlier version is removed
+                    SPUtils.remove(context, "password");
                     loginView.to_main();
+                } else {
+                    Utils.showToast(context, response.getMsg());
                 }
             }
         }, true);

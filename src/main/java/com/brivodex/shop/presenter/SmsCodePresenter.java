@@ -38,6 +38,9 @@ public class SmsCodePresenter extends BasePresenter {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
 			e.printStackTrace();
+			mLoadingDialog.dismiss();
+			Utils.showToast(context, ExceptionHelper.getMessage(e, context));
+			return;
 		}
 		params.put("telephone", mobile);
 		OkHttpClientManager
@@ -76,6 +79,9 @@ public class SmsCodePresenter extends BasePresenter {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
 			e.printStackTrace();
+			mLoadingDialog.dismiss();
+			Utils.showToast(context, ExceptionHelper.getMessage(e, context));
+			return;
 		}
 		params.put("code", code);
 		params.put("type", type);

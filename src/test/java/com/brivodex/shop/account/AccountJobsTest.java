@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import shopserver.ShopData.User;
 
@@ -100,7 +101,7 @@ public class AccountJobsTest extends ShopTestBase {
     }
 
     @Test
-    public void logInOpensTheMainScreenAndTheNextVisitFillsInTheForm() {
+    public void logInOpensTheMainScreenAndTheNextVisitFillsInTheNameButKeepsNoPassword() {
         LoginActivity login = openLogin();
         logIn(login, "13800000001", "123456");
         next(login, MainActivity.class);
@@ -108,7 +109,8 @@ public class AccountJobsTest extends ShopTestBase {
         assertEquals("13800000001", user.mobile);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("13800000001", text(again, R.id.et_username));
-        assertEquals("123456", text(again, R.id.et_password));
+        assertEquals("", text(again, R.id.et_password));
+        assertEquals("", SPUtils.get(again, "password", ""));
         assertTrue(((CheckBox) again.findViewById(R.id.cb_xy)).isChecked());
     }
 
@@ -130,6 +132,7 @@ public class AccountJobsTest extends ShopTestBase {
 
         logIn(login, "13800000001", "654321");
         waitForReply();
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", SPUtils.get(login, "token", ""));
@@ -243,6 +246,23 @@ public class AccountJobsTest extends ShopTestBase {
         buttons(d).getChildAt(0).performClick();
         assertFalse(d.isShowing());
         next(splash, GuideActivity.class);
+        // Back closes it as well
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitForDialog("发现新版本").onBackPressed();
+        next(splash, GuideActivity.class);
+    }
+
+    @Test
+    public void theTitleBarBackAreaClosesTheLoginScreens() {
+        for (Class<? extends Activity> screen : Arrays.asList(LoginActivity.class, RegisterActivity.class,
+                ForgetActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen).setup().get();
+            click(a, R.id.fl_Left);
+            assertTrue(screen.getSimpleName(), a.isFinishing());
+        }
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.back);
+        assertTrue(login.isFinishing());
     }
 
     @Test

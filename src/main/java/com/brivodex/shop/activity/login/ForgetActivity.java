@@ -144,8 +144,15 @@ public class ForgetActivity extends BaseRedActivity implements View.OnClickListe
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     /**

@@ -104,9 +104,11 @@ public class LoginActivity extends BaseRedActivity implements LoginView,View.OnC
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
             case R.id.back:
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
         }
 

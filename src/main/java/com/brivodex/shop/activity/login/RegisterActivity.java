@@ -104,6 +104,7 @@ public class RegisterActivity extends BaseRedActivity implements View.OnClickLis
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
         }
     }
@@ -123,6 +124,7 @@ public class RegisterActivity extends BaseRedActivity implements View.OnClickLis
             params.put("qrpassword", password2);
             params.put("code", code);
             params.put("tjr",tjr);
+            params.put("zhifubao_name", zhifubao_name);
             registerPresenter.do_register(mcontext,params);
 
         }
@@ -133,6 +135,12 @@ public class RegisterActivity extends BaseRedActivity implements View.OnClickLis
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     @Override
@@ -170,6 +178,7 @@ public class RegisterActivity extends BaseRedActivity implements View.OnClickLis
             password = et_password.getText().toString().trim();
             code = et_code.getText().toString().trim();
             password2 = et_password2.getText().toString().trim();
+            zhifubao_name = et_zhifubaoname.getText().toString().trim();
 
             if ("".equals(mobile) || "".equals(password) || code.equals("") || password2.equals("")) {
                 bt_reg.setTextColor(getResources().getColor(R.color.gary_text));

@@ -1,5 +1,6 @@
 package com.brivodex.shop.activity.login;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -168,6 +169,13 @@ public class SplashActivity extends BaseActivity implements SplashView, UpdateVi
                         .btnNum(2)
                         .btnText("取消", "立即升级")
                         .show();
+                // Closing the dialog with Back or a touch outside it continues to login too
+                updateVersiondialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        do_login();
+                    }
+                });
                 // The left button continues to login. The right button, as in the forced case,
                 // opens the download link and exits.
                 updateVersiondialog.setOnBtnClickL(

@@ -74,6 +74,7 @@ public class Welcome2Dialog extends Dialog {
 
     public Welcome2Dialog(Context context) {
         super(context);
+        this.context = (Activity) context;
     }
 
     @Override

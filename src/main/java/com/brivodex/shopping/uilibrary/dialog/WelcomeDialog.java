@@ -68,10 +68,12 @@ public class WelcomeDialog extends Dialog {
 
     public WelcomeDialog(Context context) {
         super(context);
+        this.context = (Activity) context;
     }
 
     protected WelcomeDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = (Activity) context;
     }
 
     @Override
