@@ -28,6 +28,9 @@ public class BindWxPresenter extends BasePresenter {
             params = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
+            mLoadingDialog.dismiss();
+            Utils.showToast(context, ExceptionHelper.getMessage(e, context));
+            bindWxView.to_login();
             return;
         }
         params.put("code", code);
@@ -54,6 +57,9 @@ public class BindWxPresenter extends BasePresenter {
             params = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
+            mLoadingDialog.dismiss();
+            Utils.showToast(context, ExceptionHelper.getMessage(e, context));
+            bindWxView.to_login();
             return;
         }
         params.put("code", code);

@@ -28,6 +28,8 @@ public class BindZfbPresenter extends BasePresenter {
             params = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
+            mLoadingDialog.dismiss();
+            bindZfbView.to_login();
             return;
         }
         params.put("xingming", name);

@@ -28,6 +28,8 @@ public class ChangePasswordPresenter extends BasePresenter {
             params = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
+            mLoadingDialog.dismiss();
+            changeUserInfoView.to_login();
             return;
         }
         params.put("old", old);

@@ -29,7 +29,9 @@ public class JinjiPresenter extends BasePresenter {
         try {
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
+            mLoadingDialog.dismiss();
             jinFengJpView.to_login();
+            return;
         }
 
         OkHttpClientManager.postAsyn(context, "https://shop.example/shopapi/user/shengji_jinpai", maps, new BaseDelegate.ResultCallback<BaseInfoModel>() {

@@ -28,6 +28,7 @@ public class MobilePresenter extends BasePresenter {
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
+            mLoadingDialog.dismiss();
             Utils.showToast(context, ExceptionHelper.getMessage(e, context));
             return;
         }
@@ -57,6 +58,7 @@ public class MobilePresenter extends BasePresenter {
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
+            mLoadingDialog.dismiss();
             Utils.showToast(context, ExceptionHelper.getMessage(e, context));
             return;
         }

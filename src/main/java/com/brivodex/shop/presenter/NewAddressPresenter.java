@@ -28,6 +28,8 @@ public class NewAddressPresenter extends BasePresenter {
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
+            mLoadingDialog.dismiss();
+            newAddressView.to_login();
             return;
         }
         maps.put("city",city);
@@ -63,6 +65,8 @@ public class NewAddressPresenter extends BasePresenter {
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
+            mLoadingDialog.dismiss();
+            newAddressView.to_login();
             return;
         }
         maps.put("address_id",address_id);

@@ -1,5 +1,6 @@
 package com.brivodex.shop.me;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -8,14 +9,20 @@ import com.brivodex.shop.R;
 import com.brivodex.shop.activity.MainActivity;
 import com.brivodex.shop.activity.address.AddressListActivity;
 import com.brivodex.shop.activity.login.LoginActivity;
+import com.brivodex.shop.activity.me.BindWxActivity;
 import com.brivodex.shop.activity.me.BindZfbActivity;
+import com.brivodex.shop.activity.me.ChangeWxActivity;
 import com.brivodex.shop.activity.me.ChangePasswordActivity;
 import com.brivodex.shop.activity.me.MobileActivity;
+import com.brivodex.shop.activity.me.ReBindWxActivity;
 import com.brivodex.shop.activity.me.UcenterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,6 +131,32 @@ public class AccountCentreTest extends MeTestBase {
         shadowOf(lv).populateItems();
         assertTrue(texts(lv.getChildAt(0)).contains("广东省深圳市南山区科技园2号"));
         assertFalse(server.data().addresses.stream().anyMatch(a -> a.id.equals("1")));
+    }
+
+    @Test
+    public void withoutALoginTheAccountScreensCloseTheirLoadingDialogAndSendToLogIn() {
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        next(list, LoginActivity.class);
+        ChangePasswordActivity pw = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        changePassword(pw, "123456", "654321", "654321");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        next(pw, LoginActivity.class);
+        BindZfbActivity zfb = Robolectric.buildActivity(BindZfbActivity.class).setup().get();
+        zfb.findViewById(R.id.tv_ok).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        next(zfb, LoginActivity.class);
+    }
+
+    @Test
+    public void theTitleBarBackAreaClosesTheAccountScreens() {
+        openMain("tok_advisor");
+        for (Class<? extends Activity> screen : Arrays.asList(MobileActivity.class, BindZfbActivity.class,
+                BindWxActivity.class, ReBindWxActivity.class, ChangeWxActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen).setup().get();
+            a.findViewById(R.id.fl_Left).performClick();
+            assertTrue(screen.getSimpleName(), a.isFinishing());
+        }
     }
 
     private ChangePasswordActivity openChangePassword() {

@@ -181,10 +181,16 @@ public class BindWxActivity extends BaseRedActivity implements View.OnClickListe
                 });
                 break;
             case R.id.fl_Left:
-                // On this screen the click only hides the soft keyboard.
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     // 计时器

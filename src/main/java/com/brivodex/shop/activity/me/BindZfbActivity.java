@@ -66,6 +66,7 @@ public class BindZfbActivity extends BaseRedActivity implements BindZfbView,View
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
         }
     }

@@ -212,6 +212,7 @@ public class ChangeWxActivity extends BaseRedActivity implements View.OnClickLis
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(ChangeWxActivity.this);
+                finish();
                 break;
         }
     }
@@ -255,6 +256,12 @@ public class ChangeWxActivity extends BaseRedActivity implements View.OnClickLis
             SPUtils.put(mcontext, "token", model.getData().getToken());
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     class TimeCount extends CountDownTimer {

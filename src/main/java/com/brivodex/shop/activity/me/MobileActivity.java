@@ -84,6 +84,8 @@ public class MobileActivity extends BaseRedActivity implements View.OnClickListe
         bt_ok = (Button) findViewById(R.id.bt_ok);
         tv_send.setOnClickListener(this);
         bt_ok.setOnClickListener(this);
+        // Clickable once both fields hold text (see textWatcher)
+        bt_ok.setClickable(false);
 
     }
 
@@ -145,8 +147,15 @@ public class MobileActivity extends BaseRedActivity implements View.OnClickListe
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(MobileActivity.this);
+                finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     class TimeCount extends CountDownTimer {

@@ -168,6 +168,7 @@ public class ReBindWxActivity extends BaseRedActivity implements View.OnClickLis
 
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
         }
     }
@@ -258,6 +259,12 @@ public class ReBindWxActivity extends BaseRedActivity implements View.OnClickLis
         }
     };
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
 
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
