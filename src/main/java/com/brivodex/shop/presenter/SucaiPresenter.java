@@ -39,6 +39,8 @@ public class SucaiPresenter extends BasePresenter {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
 			e.printStackTrace();
+			Utils.showToast(context, ExceptionHelper.getMessage(e, context));
+			return;
 		}
 		params.put("tuwen_id", tuwen_id);
 		params.put("direction", direction);

@@ -203,7 +203,6 @@ public class SucaiTest extends ShopTestBase {
         ImageLoader.getInstance().clearDiskCache();
         row(0).findViewById(R.id.tv_zhuanfa).performClick();
         forwarded("七月新品首发，欢迎转发。", server.url() + "/img/post_3.png", server.url() + "/img/post_4.png");
-        // Copies are named by the millisecond, so two made within one would share a name.
         assertTrue(saved.list().length > before);
 
         row(1).findViewById(R.id.more_btn).performClick();
@@ -220,7 +219,7 @@ public class SucaiTest extends ShopTestBase {
         row(0).findViewById(R.id.tv_zhuanfa).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor("the forward", () -> !loading.isShowing());
-        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertNull(clip());
         assertNull(shadowOf(main).getNextStartedActivity());
     }

@@ -20,10 +20,10 @@ import android.widget.Toast;
 import com.brivodex.shop.R;
 import com.brivodex.shop.ShopApplication;
 import com.brivodex.shop.activity.image.ImagePagerActivity;
+import com.brivodex.shop.http.ExceptionHelper;
 import com.brivodex.shopping.uilibrary.dialog.LoadingDialog;
 import com.brivodex.shopping.uilibrary.popuwindow.SucaiPopupwindow;
 import com.brivodex.shopping.uilibrary.scrollview.NineGridView;
-import com.brivodex.shopping.uilibrary.uiutils.MD5Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -246,9 +247,9 @@ public class SucaiViewAdapter extends BaseAdapter implements View.OnClickListene
 		}
 
 		/**
-		 * Runs off the UI thread, so synchronous downloads are allowed here. message stays ""
-		 * unless every image is cached and copied. onPostExecute treats null as success and
-		 * anything else as failure.
+		 * Runs off the UI thread, so synchronous downloads are allowed here. message becomes null
+		 * once every image is cached and copied, and otherwise says what failed. onPostExecute
+		 * treats null as success and anything else as failure.
 		 */
 		protected String doInBackground(Integer... params) {
 			String message="";
@@ -272,7 +273,7 @@ public class SucaiViewAdapter extends BaseAdapter implements View.OnClickListene
 					// 磁盘缓存中没有时同步下载并存入缓存
 					if (file==null || (!file.exists())){
 
-						imageLoader.getDiskCache().save(MD5Utils.md5((String) imageslist.get(i)),
+						imageLoader.getDiskCache().save((String) imageslist.get(i),
 								imageLoader.loadImageSync((String) imageslist.get(i)));
 						file=imageLoader.getDiskCache().get((String) imageslist.get(i));
 
@@ -281,9 +282,9 @@ public class SucaiViewAdapter extends BaseAdapter implements View.OnClickListene
 					uris.add(Uri.fromFile(file));
 
 
-					// Each copy is named by the current millisecond under
+					// Each copy is named by the current millisecond and its index under
 					// ShopApplication.imageStoragePath.
-					String path = ShopApplication.imageStoragePath + System.currentTimeMillis() + ".jpg";
+					String path = ShopApplication.imageStoragePath + System.currentTimeMillis() + "_" + i + ".jpg";
 
 					copyFile(file,new File(path));
 				}
@@ -291,6 +292,7 @@ public class SucaiViewAdapter extends BaseAdapter implements View.OnClickListene
 				message=null;
 
 			} catch (Exception e) {
+				message = ExceptionHelper.getMessage(e, context);
 			}
 
 
@@ -355,7 +357,7 @@ public class SucaiViewAdapter extends BaseAdapter implements View.OnClickListene
 		context.startActivity(intent);
 	}
 
-	public  void copyFile(File sourceFile, File newFile) {
+	public  void copyFile(File sourceFile, File newFile) throws IOException {
 		try {
 			int byteSum = 0;
 			int byteRead = 0;
@@ -364,17 +366,22 @@ public class SucaiViewAdapter extends BaseAdapter implements View.OnClickListene
 			if (sourceFile.exists()){
 				//建立文件流对象
 				FileInputStream inStream = new FileInputStream(sourceFile);
-
-				//建立输出文件流对象
-				FileOutputStream fs = new FileOutputStream(newFile);
-				byte[] buffer = new byte[1444];
-				while ((byteRead = inStream.read(buffer)) != -1) {
-					byteSum += byteRead; //字节数 文件大小
-					System.out.println(byteSum);
-					fs.write(buffer, 0, byteRead);
+				try {
+					//建立输出文件流对象
+					FileOutputStream fs = new FileOutputStream(newFile);
+					try {
+						byte[] buffer = new byte[1444];
+						while ((byteRead = inStream.read(buffer)) != -1) {
+							byteSum += byteRead; //字节数 文件大小
+							System.out.println(byteSum);
+							fs.write(buffer, 0, byteRead);
+						}
+					} finally {
+						fs.close();
+					}
+				} finally {
+					inStream.close();
 				}
-				inStream.close();
-				fs.close();
 
 				//发送广播，通知系统图库相册对新保存的图片进行更新
 				Uri uri = Uri.fromFile(newFile);
@@ -384,8 +391,9 @@ public class SucaiViewAdapter extends BaseAdapter implements View.OnClickListene
 			}
 
 		} catch (Exception e) {
-			// Errors are only printed, so the caller cannot tell that a copy failed.
+			// Printed and passed on, so the caller does not report the copy as made.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
