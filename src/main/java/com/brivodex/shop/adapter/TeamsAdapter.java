@@ -108,23 +108,27 @@ public class TeamsAdapter extends BaseAdapter implements View.OnClickListener, C
 		holder.item_cb.setTag(position);
 
 
-		// While isfirst is true, every row shows checked and masked regardless of isjoin.
+		// A row shows checked and masked while the selection holds its team, whether the grid
+		// binds it for the first time or again, and in a recycled view.
+		boolean selected = select_list != null && select_list.contains(items.get(position).getSn());
+		// While isfirst is true, every row can be toggled regardless of isjoin.
 		if(isfirst){
-			holder.item_cb.setChecked(true);
-			holder.iv_mask.setVisibility(View.VISIBLE);
+			holder.item_cb.setChecked(selected);
+			holder.iv_mask.setVisibility(selected ? View.VISIBLE : View.GONE);
 
 			convertView.setOnClickListener(this);
 		}else {
 
-			// Rows whose isjoin is "1" are shown checked and masked, and get no click listener
-			// here.
+			// Rows whose isjoin is "1" are shown checked and masked, and get no click listener.
 			if ("1".equals(items.get(position).getIsjoin())) {
 				holder.item_cb.setChecked(true);
 				holder.iv_mask.setVisibility(View.VISIBLE);
+				convertView.setOnClickListener(null);
 
 			} else {
 				convertView.setOnClickListener(this);
-				holder.iv_mask.setVisibility(View.GONE);
+				holder.item_cb.setChecked(selected);
+				holder.iv_mask.setVisibility(selected ? View.VISIBLE : View.GONE);
 			}
 		}
 

@@ -37,6 +37,7 @@ public class SearchTeamPresenter extends BasePresenter {
 		try {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
+			mLoadingDialog.dismiss();
 			Utils.showToast(context,
 					ExceptionHelper.getMessage(e, context));
 			searchTeamView.to_login();
@@ -86,6 +87,7 @@ public class SearchTeamPresenter extends BasePresenter {
 		try {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
+			mLoadingDialog.dismiss();
 			Utils.showToast(context,
 					ExceptionHelper.getMessage(e, context));
 			searchTeamView.to_login();

@@ -35,6 +35,7 @@ public class SearchTeamsPresenter extends BasePresenter {
 		try {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
+			mLoadingDialog.dismiss();
 			Utils.showToast(context,
 					ExceptionHelper.getMessage(e, context));
 			searchTeamsView.to_login();
@@ -82,6 +83,7 @@ public class SearchTeamsPresenter extends BasePresenter {
 		try {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
+			mLoadingDialog.dismiss();
 			Utils.showToast(context,
 					ExceptionHelper.getMessage(e, context));
 			searchTeamsView.to_login();

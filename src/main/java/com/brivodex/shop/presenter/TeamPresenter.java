@@ -2,7 +2,6 @@ package com.brivodex.shop.presenter;
 
 import android.content.Context;
 
-import com.brivodex.shop.config.ConfigValue;
 import com.brivodex.shop.exception.NoLoginException;
 import com.brivodex.shop.http.BaseDelegate;
 import com.brivodex.shop.http.ExceptionHelper;
@@ -38,10 +37,14 @@ public class TeamPresenter extends BasePresenter {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
 			// On a missing login a toast is shown and the view is sent to login.
+			mLoadingDialog.dismiss();
 			Utils.showToast(context,
 					ExceptionHelper.getMessage(e, context));
 			teamInfoView.to_login();
+			return;
 		}
+		params.put("teamname", teamname);
+		params.put("team_desc", team_desc);
 		OkHttpClientManager
 				.postAsyn(
 						context,
@@ -77,14 +80,15 @@ public class TeamPresenter extends BasePresenter {
 	 */
 	public void edit_team(final Context context, String teamname,
 			String team_desc) {
-		// The dialog is shown before the login check. On a missing login the method returns before
-		// any request.
+		// The dialog is shown before the login check. On a missing login it is closed and the
+		// method returns before any request.
 		initLoadDialog(context);
 		mLoadingDialog.show();
 		Map<String, String> params = null;
 		try {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
+			mLoadingDialog.dismiss();
 			Utils.showToast(context,
 					ExceptionHelper.getMessage(e, context));
 			teamInfoView.to_login();
@@ -131,12 +135,14 @@ public class TeamPresenter extends BasePresenter {
 		try {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
+			mLoadingDialog.dismiss();
 			Utils.showToast(context,
 					ExceptionHelper.getMessage(e, context));
 			teamInfoView.to_login();
 			return;
 		}
-		params.put("reason", ConfigValue.userinfo.getToken());
+		// The screen asks for no reason; the session token is not one to send
+		params.put("reason", "");
 		OkHttpClientManager
 				.postAsyn(
 						context,

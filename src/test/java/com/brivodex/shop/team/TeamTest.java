@@ -202,6 +202,27 @@ public class TeamTest extends ShopTestBase {
     }
 
     @Test
+    public void theSystemTeamsChoiceWaitsForTheListAndTheTeamScreensCloseFromTheTitleBar() {
+        storeToken("tok_noteam");
+        TeamsActivity teams;
+        // The server answers only once the tap is done
+        synchronized (server) {
+            teams = Robolectric.buildActivity(TeamsActivity.class).setup().get();
+            teams.findViewById(R.id.tv_select).performClick();
+        }
+        TeamsActivity loaded = teams;
+        waitFor("the system teams", () -> ((ViewGroup) loaded.findViewById(R.id.grid_team)).getChildCount() == 2);
+        assertFalse(teams.isFinishing());
+        assertTrue(server.user("tok_noteam").sys_teams.isEmpty());
+        for (Class<? extends Activity> screen : Arrays.asList(TeamsActivity.class, SearchTeamActivity.class,
+                EditTeamActivity.class, ExitTeamActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen).setup().get();
+            a.findViewById(R.id.fl_Left).performClick();
+            assertTrue(screen.getSimpleName(), a.isFinishing());
+        }
+    }
+
+    @Test
     public void theTeamTabShowsMyTeamPageWhoseLinksOpenEditAndLeave() {
         main = openMain("tok_advisor");
         View page = teamTab("teamFragment");
@@ -254,6 +275,15 @@ public class TeamTest extends ShopTestBase {
         assertEquals("", server.user("tok_advisor").team_id);
         comeBack("");
         teamTab("searchTeamFragment");
+    }
+
+    @Test
+    public void leavingNeedsOnlyTheStoredLogin() {
+        storeToken("tok_advisor");
+        ExitTeamActivity exit = Robolectric.buildActivity(ExitTeamActivity.class).setup().get();
+        exit.findViewById(R.id.tv_exit).performClick();
+        waitFor("the screen to close", exit::isFinishing);
+        assertEquals("", server.user("tok_advisor").team_id);
     }
 
     @Test

@@ -49,8 +49,8 @@ public class EditTeamActivity extends BaseRedActivity implements View.OnClickLis
                 teamPresenter.edit_team(mcontext,et_teamname.getText().toString(),et_teamdesc.getText().toString());
                 break;
             case R.id.fl_Left:
-                // The back area here only hides the keyboard. The activity stays open.
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
             default:
                 break;

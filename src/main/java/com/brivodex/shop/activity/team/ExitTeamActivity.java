@@ -46,6 +46,7 @@ public class ExitTeamActivity extends BaseRedActivity implements View.OnClickLis
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
             default:
                 break;

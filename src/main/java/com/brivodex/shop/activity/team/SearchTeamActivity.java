@@ -96,6 +96,7 @@ public class SearchTeamActivity extends BaseRedActivity implements View.OnClickL
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
             default:
                 break;

@@ -60,6 +60,10 @@ public class TeamsActivity extends BaseRedActivity implements View.OnClickListen
                 // Selected numbers are joined with commas, e.g. ["A1","B2","C3"] gives "A1,B2,C3".
                 // An empty selection sends "".
                 List list = adapter.getSelect_list();
+                // Nothing to choose from until the teams have loaded
+                if (list == null) {
+                    break;
+                }
                 String sn = "";
                 for (int i=0;i<list.size();i++){
                     if (i==0){
@@ -72,6 +76,7 @@ public class TeamsActivity extends BaseRedActivity implements View.OnClickListen
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(this);
+                finish();
                 break;
             default:
                 break;
