@@ -29,7 +29,7 @@ public class OkHttpClientManager {
     public static <T> void postAsyn(Context context, String url, Map<String, String> params,
                                     final BaseDelegate.ResultCallback<T> callback) {
         FormEncodingBuilder form = new FormEncodingBuilder();
-        // Callers that found no stored login pass a null form: it goes as an empty one
+        // A null form goes as an empty one
         for (Map.Entry<String, String> e : (params == null ? new HashMap<String, String>() : params).entrySet()) {
             // A form has no way to carry null, so such a field is left out
             if (e.getValue() != null) {

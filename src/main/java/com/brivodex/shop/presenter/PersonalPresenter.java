@@ -28,6 +28,7 @@ public class PersonalPresenter extends BasePresenter {
         } catch (NoLoginException e) {
             Utils.showToast(context, ExceptionHelper.getMessage(e, context));
             mPersonalView.to_login();
+            return;
         }
 
         OkHttpClientManager.postAsyn(context, "https://shop.example/shopapi/user/getUserinfo", maps, new BaseDelegate.ResultCallback<UserInfoModel>() {

@@ -77,7 +77,9 @@ public class UserInfoPresenter extends BasePresenter {
         try {
             map = getTokenMap(context);
         } catch (NoLoginException e) {
+            mLoadingDialog.dismiss();
             qianbaoInfoView.to_login();
+            return;
         }
         OkHttpClientManager.postAsyn(context, "https://api.shop.example/shopapi/user/get_money", map, new BaseDelegate.ResultCallback<BaseInfoModel>() {
             @Override
