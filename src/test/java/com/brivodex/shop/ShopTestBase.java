@@ -38,6 +38,7 @@ import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,16 @@ public abstract class ShopTestBase {
                 .putExtra("_mmessage_checksum",
                         com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
         return Robolectric.buildActivity(entry, intent).setup().get();
+    }
+
+    /** Taps each screen's title-bar back area: the screen closes. */
+    @SafeVarargs
+    protected static void backAreaCloses(Class<? extends Activity>... screens) {
+        for (Class<? extends Activity> screen : screens) {
+            Activity a = Robolectric.buildActivity(screen).setup().get();
+            a.findViewById(R.id.fl_Left).performClick();
+            assertTrue(screen.getSimpleName(), a.isFinishing());
+        }
     }
 
     /** The texts of every visible TextView (buttons included) under the view. */

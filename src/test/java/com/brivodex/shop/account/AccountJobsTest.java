@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 import shopserver.ShopData.User;
 
@@ -254,12 +253,7 @@ public class AccountJobsTest extends ShopTestBase {
 
     @Test
     public void theTitleBarBackAreaClosesTheLoginScreens() {
-        for (Class<? extends Activity> screen : Arrays.asList(LoginActivity.class, RegisterActivity.class,
-                ForgetActivity.class)) {
-            Activity a = Robolectric.buildActivity(screen).setup().get();
-            click(a, R.id.fl_Left);
-            assertTrue(screen.getSimpleName(), a.isFinishing());
-        }
+        backAreaCloses(LoginActivity.class, RegisterActivity.class, ForgetActivity.class);
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.back);
         assertTrue(login.isFinishing());

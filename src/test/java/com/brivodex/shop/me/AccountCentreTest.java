@@ -1,6 +1,5 @@
 package com.brivodex.shop.me;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -21,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,12 +148,8 @@ public class AccountCentreTest extends MeTestBase {
     @Test
     public void theTitleBarBackAreaClosesTheAccountScreens() {
         openMain("tok_advisor");
-        for (Class<? extends Activity> screen : Arrays.asList(MobileActivity.class, BindZfbActivity.class,
-                BindWxActivity.class, ReBindWxActivity.class, ChangeWxActivity.class)) {
-            Activity a = Robolectric.buildActivity(screen).setup().get();
-            a.findViewById(R.id.fl_Left).performClick();
-            assertTrue(screen.getSimpleName(), a.isFinishing());
-        }
+        backAreaCloses(MobileActivity.class, BindZfbActivity.class, BindWxActivity.class, ReBindWxActivity.class,
+                ChangeWxActivity.class);
     }
 
     private ChangePasswordActivity openChangePassword() {

@@ -1,6 +1,5 @@
 package com.brivodex.shop.money;
 
-import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 
@@ -19,8 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 import shopserver.ShopData;
 
@@ -115,12 +112,7 @@ public class WalletTest extends MoneyTestBase {
     @Test
     public void theTitleBarBackAreaClosesTheMoneyScreens() {
         openMain("tok_advisor");
-        for (Class<? extends Activity> screen : Arrays.asList(RechargeActivity.class, TixianActivity.class,
-                JiamengActivity.class, JoinCompanyActivity.class)) {
-            Activity a = Robolectric.buildActivity(screen).setup().get();
-            a.findViewById(R.id.fl_Left).performClick();
-            assertTrue(screen.getSimpleName(), a.isFinishing());
-        }
+        backAreaCloses(RechargeActivity.class, TixianActivity.class, JiamengActivity.class, JoinCompanyActivity.class);
     }
 
     /** The withdraw screen of the login, confirmed to Alipay or to the balance. */

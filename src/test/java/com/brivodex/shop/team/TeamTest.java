@@ -214,12 +214,7 @@ public class TeamTest extends ShopTestBase {
         waitFor("the system teams", () -> ((ViewGroup) loaded.findViewById(R.id.grid_team)).getChildCount() == 2);
         assertFalse(teams.isFinishing());
         assertTrue(server.user("tok_noteam").sys_teams.isEmpty());
-        for (Class<? extends Activity> screen : Arrays.asList(TeamsActivity.class, SearchTeamActivity.class,
-                EditTeamActivity.class, ExitTeamActivity.class)) {
-            Activity a = Robolectric.buildActivity(screen).setup().get();
-            a.findViewById(R.id.fl_Left).performClick();
-            assertTrue(screen.getSimpleName(), a.isFinishing());
-        }
+        backAreaCloses(TeamsActivity.class, SearchTeamActivity.class, EditTeamActivity.class, ExitTeamActivity.class);
     }
 
     @Test
