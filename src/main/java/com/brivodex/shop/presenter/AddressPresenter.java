@@ -27,7 +27,6 @@ public class AddressPresenter extends BasePresenter {
 		try {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
-			mLoadingDialog.dismiss();
 			addressView.to_login();
 			return;
 		}

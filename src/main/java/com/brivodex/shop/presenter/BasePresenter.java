@@ -19,11 +19,15 @@ public class BasePresenter {
     }
 
     /**
-     * A new map that already holds the user's "token".
+     * A new map that already holds the user's "token". Without a login no request follows, so the
+     * loading dialog shown for it is closed before NoLoginException is thrown.
      */
     protected Map<String, String> getTokenMap(Context context) throws NoLoginException {
         String token = TokenUtils.getToken(context);
         if (token == null || "".equals(token)) {
+            if (mLoadingDialog != null) {
+                mLoadingDialog.dismiss();
+            }
             throw new NoLoginException("请先登录");
         }
         Map<String, String> map = new HashMap<>();

@@ -28,7 +28,6 @@ public class BindWxPresenter extends BasePresenter {
             params = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
-            mLoadingDialog.dismiss();
             Utils.showToast(context, ExceptionHelper.getMessage(e, context));
             bindWxView.to_login();
             return;
@@ -57,7 +56,6 @@ public class BindWxPresenter extends BasePresenter {
             params = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
-            mLoadingDialog.dismiss();
             Utils.showToast(context, ExceptionHelper.getMessage(e, context));
             bindWxView.to_login();
             return;

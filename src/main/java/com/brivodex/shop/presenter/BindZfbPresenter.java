@@ -28,7 +28,6 @@ public class BindZfbPresenter extends BasePresenter {
             params = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
-            mLoadingDialog.dismiss();
             bindZfbView.to_login();
             return;
         }

@@ -28,7 +28,6 @@ public class ChangePasswordPresenter extends BasePresenter {
             params = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
-            mLoadingDialog.dismiss();
             changeUserInfoView.to_login();
             return;
         }

@@ -36,7 +36,6 @@ public class CustomerPresenter extends BasePresenter {
             params = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
-            mLoadingDialog.dismiss();
             Utils.showToast(context, ExceptionHelper.getMessage(e,context));
             return;
         }
@@ -64,7 +63,6 @@ public class CustomerPresenter extends BasePresenter {
             params = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
-            mLoadingDialog.dismiss();
             Utils.showToast(context, ExceptionHelper.getMessage(e,context));
             return;
         }

@@ -29,7 +29,6 @@ public class JinjiPresenter extends BasePresenter {
         try {
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
-            mLoadingDialog.dismiss();
             jinFengJpView.to_login();
             return;
         }

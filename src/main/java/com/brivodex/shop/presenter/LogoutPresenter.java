@@ -27,7 +27,6 @@ public class LogoutPresenter extends BasePresenter{
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
-            mLoadingDialog.dismiss();
             logoutView.to_login();
             return;
         }

@@ -28,7 +28,6 @@ public class MobilePresenter extends BasePresenter {
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
-            mLoadingDialog.dismiss();
             Utils.showToast(context, ExceptionHelper.getMessage(e, context));
             return;
         }
@@ -58,7 +57,6 @@ public class MobilePresenter extends BasePresenter {
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
-            mLoadingDialog.dismiss();
             Utils.showToast(context, ExceptionHelper.getMessage(e, context));
             return;
         }

@@ -28,7 +28,6 @@ public class NewAddressPresenter extends BasePresenter {
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
-            mLoadingDialog.dismiss();
             newAddressView.to_login();
             return;
         }
@@ -65,7 +64,6 @@ public class NewAddressPresenter extends BasePresenter {
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
-            mLoadingDialog.dismiss();
             newAddressView.to_login();
             return;
         }

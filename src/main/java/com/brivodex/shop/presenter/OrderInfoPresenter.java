@@ -29,7 +29,6 @@ public class OrderInfoPresenter extends BasePresenter {
         try {
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
-            mLoadingDialog.dismiss();
             orderInforView.to_login();
             return;
         }

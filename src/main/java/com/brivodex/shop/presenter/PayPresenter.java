@@ -63,7 +63,6 @@ public class PayPresenter extends BasePresenter {
         try {
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
-            mLoadingDialog.dismiss();
             payView.to_login();
             return;
         }
@@ -105,7 +104,6 @@ public class PayPresenter extends BasePresenter {
         try {
             maps = getTokenMap(context);
         } catch (NoLoginException e) {
-            mLoadingDialog.dismiss();
             payView.to_login();
             return;
         }

@@ -28,7 +28,6 @@ public class ProductDetailPresenter extends BasePresenter {
         try {
             maps = getTokenMap(mContext);
         } catch (NoLoginException e) {
-            mLoadingDialog.dismiss();
             productDetailView.to_login();
             return;
         }

@@ -37,7 +37,6 @@ public class SearchTeamPresenter extends BasePresenter {
 		try {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
-			mLoadingDialog.dismiss();
 			Utils.showToast(context,
 					ExceptionHelper.getMessage(e, context));
 			searchTeamView.to_login();
@@ -87,7 +86,6 @@ public class SearchTeamPresenter extends BasePresenter {
 		try {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
-			mLoadingDialog.dismiss();
 			Utils.showToast(context,
 					ExceptionHelper.getMessage(e, context));
 			searchTeamView.to_login();

@@ -35,7 +35,6 @@ public class SearchTeamsPresenter extends BasePresenter {
 		try {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
-			mLoadingDialog.dismiss();
 			Utils.showToast(context,
 					ExceptionHelper.getMessage(e, context));
 			searchTeamsView.to_login();
@@ -83,7 +82,6 @@ public class SearchTeamsPresenter extends BasePresenter {
 		try {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
-			mLoadingDialog.dismiss();
 			Utils.showToast(context,
 					ExceptionHelper.getMessage(e, context));
 			searchTeamsView.to_login();

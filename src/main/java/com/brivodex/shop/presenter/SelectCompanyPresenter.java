@@ -32,7 +32,6 @@ public class SelectCompanyPresenter extends BasePresenter {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
 			// A missing login sends the view to its login screen.
-			mLoadingDialog.dismiss();
 			selectCompanyView.to_login();
 			return;
 		}

@@ -38,7 +38,6 @@ public class SmsCodePresenter extends BasePresenter {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
 			e.printStackTrace();
-			mLoadingDialog.dismiss();
 			Utils.showToast(context, ExceptionHelper.getMessage(e, context));
 			return;
 		}
@@ -79,7 +78,6 @@ public class SmsCodePresenter extends BasePresenter {
 			params = getTokenMap(context);
 		} catch (NoLoginException e) {
 			e.printStackTrace();
-			mLoadingDialog.dismiss();
 			Utils.showToast(context, ExceptionHelper.getMessage(e, context));
 			return;
 		}

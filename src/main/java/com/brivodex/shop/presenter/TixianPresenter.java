@@ -34,7 +34,6 @@ public class TixianPresenter extends BasePresenter{
              params=getTokenMap(context);
         } catch (NoLoginException e) {
             e.printStackTrace();
-            mLoadingDialog.dismiss();
             tixianView.to_login();
             return;
         }

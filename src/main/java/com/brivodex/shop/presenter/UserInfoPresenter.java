@@ -77,7 +77,6 @@ public class UserInfoPresenter extends BasePresenter {
         try {
             map = getTokenMap(context);
         } catch (NoLoginException e) {
-            mLoadingDialog.dismiss();
             qianbaoInfoView.to_login();
             return;
         }
