@@ -118,6 +118,10 @@ public abstract class ShopTestBase {
         }
     }
 
+    protected void waitForText(final Activity a, final int id) {
+        waitFor("a text in " + a.getClass().getSimpleName(), () -> ((TextView) a.findViewById(id)).getText().length() > 0);
+    }
+
     /** Waits for the activity to start another one, checks its class and brings it up. */
     protected <T extends Activity> T next(final Activity from, Class<T> expected) {
         final Intent[] started = new Intent[1];

@@ -108,6 +108,7 @@ public class WebPagesTest extends MainTestBase {
         });
         tap(shop, SHOP + "product/productinfo_tobuy/product_id/7");
         ConfirmOrderActivity buy = next(main, ConfirmOrderActivity.class);
+        waitForText(buy, R.id.tv_product_name);
         assertTrue(texts(buy.getWindow().getDecorView()).contains("星禾精华液"));
     }
 

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.brivodex.shop.R;
 import com.brivodex.shop.ShopTestBase;
@@ -51,10 +50,6 @@ public abstract class ShopScreens extends ShopTestBase {
         }
         tap(link);
         return next(main, screen);
-    }
-
-    protected void waitForText(final Activity a, final int id) {
-        waitFor("a text in " + a.getClass().getSimpleName(), () -> ((TextView) a.findViewById(id)).getText().length() > 0);
     }
 
     protected void waitForToast(final String text) {
