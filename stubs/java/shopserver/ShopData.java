@@ -19,7 +19,7 @@ public class ShopData {
     public Version version = new Version();
     public WxPay wxpay = new WxPay();
 
-    /** A shop user: the UserInfo fields the app reads (api.md 14.2) plus password and wallet. */
+    /** A shop user: the UserInfo fields the app reads plus password and wallet. */
     public static class User {
         public String token = "";
         public String guid = "";

@@ -1,5 +1,5 @@
 // Stand-in for the shop's backend (shop.example, mall.example, api.*.example, pay.shop.example): a small
-// HTTP server answering the app's form posts (gaps/api.md) from in-memory state seeded from
+// HTTP server answering the app's form posts from in-memory state seeded from
 // /shopserver/seed.json, and serving the placeholder images under /img/<file>. The outside services are
 // plain: SMS codes go to the log, an OAuth code "wxcode_<unionid>" names a WeChat identity, and an order
 // paid by WeChat stays unpaid until markPaid is called.

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the start, from the launcher screen to the guide or the main screen. */
+/** The start, from the launcher screen to the guide or the main screen. */
 public class StartupTest extends ShopTestBase {
 
     @Test

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: log in, register, reset password, WeChat sign-in, version check, settings and log out. */
+/** Log in, register, reset password, WeChat sign-in, version check, settings and log out. */
 public class AccountJobsTest extends ShopTestBase {
 
     private LoginActivity openLogin() {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4 jobs 1 and 3: the tabs, the back key and the push tag. */
+/** The tabs, the back key and the push tag. */
 public class MainScreenTest extends MainTestBase {
 
     private Fragment shown(MainActivity main) {

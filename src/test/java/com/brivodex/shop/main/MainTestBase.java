@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the main screen as a logged-in user reaches it (with the login SplashActivity leaves stored). */
+/** The main screen as a logged-in user reaches it (with the login SplashActivity leaves stored). */
 public abstract class MainTestBase extends ShopTestBase {
     static final String SHOP = "https://pay.shop.example/shopapi/";
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4 jobs 4, 5 and 6: the home and product pages, their links and the web screens. */
+/** The home and product pages, their links and the web screens. */
 public class WebPagesTest extends MainTestBase {
 
     private static WebView home(MainActivity main) {

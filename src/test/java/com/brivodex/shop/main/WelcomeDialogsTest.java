@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4 job 2: the welcome dialogs of MainActivity.tips() after the first user reply. */
+/** The welcome dialogs of MainActivity.tips() after the first user reply. */
 public class WelcomeDialogsTest extends MainTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 2-4, 6 and 7: the account centre and the screens its rows open. */
+/** The account centre and the screens its rows open. */
 public class AccountCentreTest extends MeTestBase {
 
     @Test

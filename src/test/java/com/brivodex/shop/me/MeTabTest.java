@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 1: the me tab. */
+/** The me tab. */
 public class MeTabTest extends MeTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8, job 5: binding, changing and reactivating WeChat from the account centre. */
+/** Binding, changing and reactivating WeChat from the account centre. */
 public class WeChatBindingTest extends MeTestBase {
 
     @Test

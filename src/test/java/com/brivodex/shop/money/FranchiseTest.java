@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, jobs 4 and 5: becoming an advisor and choosing the partner company. */
+/** Becoming an advisor and choosing the partner company. */
 public class FranchiseTest extends MoneyTestBase {
 
     @Test

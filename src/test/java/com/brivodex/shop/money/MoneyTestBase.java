@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9 (wallet and franchise): what its tests share. */
+/** What the wallet and franchise tests share. */
 public abstract class MoneyTestBase extends ShopTestBase {
     /** The requests the app handed to the WeChat SDK (which then finds no WeChat installed). */
     protected final List<BaseReq> sentToWechat = new ArrayList<>();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, job 3: recharging the balance by WeChat Pay. */
+/** Recharging the balance by WeChat Pay. */
 public class RechargeTest extends MoneyTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, jobs 1 and 2: the wallet and withdrawing. */
+/** The wallet and withdrawing. */
 public class WalletTest extends MoneyTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5: the shop jobs, each from the page link a user taps (api.md section 6). */
+/** The product, checkout, order and repay screens, each reached from the page link a user taps. */
 public class ShopJobsTest extends ShopScreens {
 
     @Test

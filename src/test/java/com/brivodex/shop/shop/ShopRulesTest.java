@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the rules and error paths the shop jobs rest on. */
+/** The rules and error paths the shop screens rest on. */
 public class ShopRulesTest extends ShopScreens {
 
     @Test

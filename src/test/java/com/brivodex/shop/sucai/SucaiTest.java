@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the materials tab (SucaiFragment) against the replacement server's 12 posts, 5 a page. */
+/** The materials tab (SucaiFragment) against the replacement server's 12 posts, 5 a page. */
 public class SucaiTest extends ShopTestBase {
     private MainActivity main;
     private XListView list;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: finding, joining, editing and leaving a team against the replacement server. */
+/** Finding, joining, editing and leaving a team against the replacement server. */
 public class TeamTest extends ShopTestBase {
     private MainActivity main;
 
