@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         // Translucent status needs API 19. Without a navigation bar the layout also spreads under
         // the navigation bar; with one, the status bar is tinted transparent instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (!ScreenUtils.isHaveNavigationBar(mcontext)) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements
      * Marked for API 19 because FLAG_TRANSLUCENT_STATUS starts there; the only caller checks
      * SDK_INT >= 19 first.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void setTranslucentStatus() {
         Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

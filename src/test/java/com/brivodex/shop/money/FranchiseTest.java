@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopData;
 
+import static com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_COMM;
+import static com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_OK;
+import static com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +58,7 @@ public class FranchiseTest extends MoneyTestBase {
         assertEquals(order.prepayid, ((PayReq) sentToWechat.get(0)).prepayId);
         assertEquals("jiameng", ((PayReq) sentToWechat.get(0)).extData);
 
-        wechatPays(0, "jiameng");
+        wechatPays(ERR_OK, "jiameng");
         WebChromeActivity result = next(jiameng, WebChromeActivity.class);
         assertEquals("https://pay.shop-api.example/shopapi/order/pay_success/platform/h5/order_no/" + order.order_no,
                 result.getIntent().getStringExtra("url"));
@@ -95,10 +98,10 @@ public class FranchiseTest extends MoneyTestBase {
         waitFor("the request to WeChat", () -> !sentToWechat.isEmpty());
         assertEquals("1", newestOrder().daili_level);
         assertEquals("2", newestOrder().company_id);
-        wechatPays(-2, "jiameng");
+        wechatPays(ERR_USER_CANCEL, "jiameng");
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertFalse(jiameng.isFinishing());
-        wechatPays(-1, "jiameng");
+        wechatPays(ERR_COMM, "jiameng");
         WebChromeActivity result = next(jiameng, WebChromeActivity.class);
         assertTrue(result.getIntent().getStringExtra("url").endsWith("pay_fail/platform/h5/order_no/" + newestOrder().order_no));
         assertEquals("0", server.user("tok_member").status_daili);

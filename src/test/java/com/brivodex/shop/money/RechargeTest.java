@@ -17,6 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopData;
 
+import static com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_COMM;
+import static com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_OK;
+import static com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,7 +54,7 @@ public class RechargeTest extends MoneyTestBase {
         assertEquals(server.data().wxpay.appid, req.appId);
         assertEquals("chongzhi", req.extData);
 
-        wechatPays(0, "chongzhi");
+        wechatPays(ERR_OK, "chongzhi");
         WebChromeActivity result = next(recharge, WebChromeActivity.class);
         assertEquals("https://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/" + order.order_no,
                 result.getIntent().getStringExtra("url"));
@@ -77,11 +80,11 @@ public class RechargeTest extends MoneyTestBase {
         amount.setText("20");
         recharge.findViewById(R.id.btnSure).performClick();
         waitFor("the request to WeChat", () -> !sentToWechat.isEmpty());
-        wechatPays(-2, "chongzhi");
+        wechatPays(ERR_USER_CANCEL, "chongzhi");
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(recharge).getNextStartedActivity());
         assertFalse(recharge.isFinishing());
-        wechatPays(-1, "chongzhi");
+        wechatPays(ERR_COMM, "chongzhi");
         WebChromeActivity result = next(recharge, WebChromeActivity.class);
         assertEquals(ConfigValue.url_payerror + "/order_no/" + newestOrder().order_no, result.getIntent().getStringExtra("url"));
         assertEquals("0", newestOrder().status);

@@ -21,6 +21,7 @@ import java.util.Arrays;
 
 import shopserver.ShopData;
 
+import static com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +85,7 @@ public class ShopJobsTest extends ShopScreens {
         assertEquals(Arrays.asList("8", "0", "weixin"), Arrays.asList(order.product_id, order.status, order.payment_type));
         assertFalse(confirm.isFinishing());
 
-        weChatAnswers(0, "pay");
+        wechatPays(ERR_OK, "pay");
         WebChromeActivity page = next(confirm, WebChromeActivity.class);
         assertEquals(resultPage("pay_success", order.order_no), page.getIntent().getStringExtra("url"));
         assertEquals("500.00", server.user("tok_advisor").jine);

@@ -14,6 +14,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopData;
 
+import static com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_COMM;
+import static com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_OK;
+import static com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -90,12 +93,12 @@ public class ShopRulesTest extends ShopScreens {
         waitForReply();
         ShopData.Order order = newestOrder();
 
-        weChatAnswers(-2, "pay");
+        wechatPays(ERR_USER_CANCEL, "pay");
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(confirm).getNextStartedActivity());
         assertFalse(confirm.isFinishing());
 
-        weChatAnswers(-1, "pay");
+        wechatPays(ERR_COMM, "pay");
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(resultPage("pay_fail", order.order_no),
                 next(confirm, WebChromeActivity.class).getIntent().getStringExtra("url"));
@@ -115,7 +118,7 @@ public class ShopRulesTest extends ShopScreens {
         unpaid.findViewById(R.id.tv_topay).performClick();
         latestPopup().getContentView().findViewById(R.id.btn_wxpay).performClick();
         waitForReply();
-        weChatAnswers(0, "repay");
+        wechatPays(ERR_OK, "repay");
         assertEquals(resultPage("pay_success", "201707010001"),
                 next(unpaid, WebChromeActivity.class).getIntent().getStringExtra("url"));
         assertEquals("0", server.order("201707010001").status);

@@ -78,7 +78,7 @@ public abstract class ShopScreens extends ShopTestBase {
      * WeChat Pay's answer: WXPayEntryActivity started with the intent WeChat sends (the response's
      * bundle plus the extras IWXAPI.handleIntent checks).
      */
-    protected static void weChatAnswers(int errCode, String extData) {
+    protected static void wechatPays(int errCode, String extData) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.extData = extData;

@@ -295,17 +295,17 @@ public class JiamengActivity extends BaseRedActivity implements JiamengView, Vie
 
                     BaseResp resp = (BaseResp) msg.obj;
                     int status = resp.errCode;
-                    if (status == 0) {
+                    if (status == BaseResp.ErrCode.ERR_OK) {
                         Utils.showToast(mcontext, "支付成功");
                         Intent intent = new Intent(mcontext, WebChromeActivity.class);
                         intent.putExtra("url", "https://pay.shop-api.example/shopapi/order/pay_success/platform/h5/order_no/" + order_no);
                         startActivity(intent);
                         finish();
 
-                    } else if (status == -2) {
+                    } else if (status == BaseResp.ErrCode.ERR_USER_CANCEL) {
                         Utils.showToast(mcontext, "用户取消");
 
-                    } else if (status == -1) {
+                    } else if (status == BaseResp.ErrCode.ERR_COMM) {
                         Utils.showToast(mcontext, "支付失败");
                         Intent intent = new Intent(mcontext, WebChromeActivity.class);
                         intent.putExtra("url", "https://pay.shop-api.example/shopapi/order/pay_fail/platform/h5/order_no/" + order_no);

@@ -181,7 +181,7 @@ public class GuideActivity extends FragmentActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case ERR_OK:
                     Bundle data=(Bundle) msg.obj;
                     String code=data.getString("code");
                     guidePresenter.wxLogin(GuideActivity.this, code);

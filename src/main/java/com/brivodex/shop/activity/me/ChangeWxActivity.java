@@ -136,7 +136,7 @@ public class ChangeWxActivity extends BaseRedActivity implements View.OnClickLis
             // pick a button. Both buttons finish this activity.
             binddialog.setCanceledOnTouchOutside(false);
             binddialog.setCancelable(false);
-            binddialog.content("您未绑定手机，请先绑定手机").style(1).btnNum(2).btnText("取消", "立即绑定").show();
+            binddialog.content("您未绑定手机，请先绑定手机").style(NormalDialog.STYLE_TWO).btnNum(2).btnText("取消", "立即绑定").show();
             binddialog.setOnBtnClickL(new OnBtnClickL() {
                 @Override
                 public void onBtnClick() {

@@ -104,7 +104,7 @@ public class ReBindWxActivity extends BaseRedActivity implements View.OnClickLis
             final NormalDialog binddialog=new NormalDialog(mcontext);
             binddialog.setCanceledOnTouchOutside(false);
             binddialog.setCancelable(false);
-            binddialog.content("您未绑定手机，请先绑定手机").style(1).btnNum(2)
+            binddialog.content("您未绑定手机，请先绑定手机").style(NormalDialog.STYLE_TWO).btnNum(2)
                     .btnText("取消", "立即绑定").show();
             binddialog.setOnBtnClickL(
                     new OnBtnClickL() {

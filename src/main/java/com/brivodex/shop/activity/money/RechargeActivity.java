@@ -194,15 +194,15 @@ public class RechargeActivity extends BaseRedActivity implements View.OnClickLis
                     // These follow WeChat's BaseResp codes: 0 ok, -2 user cancel, -1 general
                     // error. On cancel or any other code the screen stays open, so the user can
                     // pay again.
-                    if(errCode==0){
+                    if(errCode==BaseResp.ErrCode.ERR_OK){
                         Utils.showToast(mcontext, "支付成功" );
                         Intent intent=new Intent(mcontext, WebChromeActivity.class);
                         intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/"+order_no);
                         startActivity(intent);
                         finish();
-                    }else if(errCode==-2){
+                    }else if(errCode==BaseResp.ErrCode.ERR_USER_CANCEL){
                         Utils.showToast(mcontext, "用户取消" );
-                    }else  if(errCode==-1){
+                    }else  if(errCode==BaseResp.ErrCode.ERR_COMM){
                         Utils.showToast(mcontext, "支付失败" );
                         Intent intent=new Intent(mcontext, WebChromeActivity.class);
                         intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/"+order_no);

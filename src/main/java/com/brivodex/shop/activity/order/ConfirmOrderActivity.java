@@ -148,7 +148,7 @@ public class ConfirmOrderActivity extends BaseRedActivity
                     BaseResp resp = (BaseResp) msg.obj;
                     int resultStatus = resp.errCode;
                     // 判断errCode 为0则代表支付成功
-                    if (resultStatus == 0) {
+                    if (resultStatus == BaseResp.ErrCode.ERR_OK) {
                         Utils.showToast(mcontext, "支付成功");
                         Intent intent = new Intent(mcontext, WebChromeActivity.class);
                         intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/" + order_no);
@@ -157,9 +157,9 @@ public class ConfirmOrderActivity extends BaseRedActivity
                     } else {
                         // “-2”代表用户取消支付，“-1”代表支付失败
 
-                        if (resultStatus == -2) {
+                        if (resultStatus == BaseResp.ErrCode.ERR_USER_CANCEL) {
                             Utils.showToast(mcontext, "用户取消");
-                        } else if (resultStatus == -1) {
+                        } else if (resultStatus == BaseResp.ErrCode.ERR_COMM) {
                             Utils.showToast(mcontext, "支付失败");
                             Intent intent = new Intent(mcontext, WebChromeActivity.class);
                             intent.putExtra("url", "https://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/" + order_no);

@@ -113,21 +113,21 @@ public class OrderInfoActivity extends BaseRedActivity implements View.OnClickLi
                 case WXSDK_PAY_FLAG:
                     final BaseResp resp = (BaseResp) msg.obj;
                     switch (resp.errCode) {
-                        case 0:
+                        case BaseResp.ErrCode.ERR_OK:
                             Utils.showToast(mcontext, "支付成功");
                             Intent intent=new Intent(mcontext,WebChromeActivity.class);
                             intent.putExtra("url","https://pay.shop.example/shopapi/order/pay_success/platform/h5/order_no/"+order_no);
                             startActivity(intent);
                             finish();
                             break;
-                        case -1:
+                        case BaseResp.ErrCode.ERR_COMM:
                             Utils.showToast(mcontext, "支付失败");
                             Intent intent1=new Intent(mcontext,WebChromeActivity.class);
                             intent1.putExtra("url","https://pay.shop.example/shopapi/order/pay_fail/platform/h5/order_no/"+order_no);
                             startActivity(intent1);
                             finish();
                             break;
-                        case -2:
+                        case BaseResp.ErrCode.ERR_USER_CANCEL:
                             Utils.showToast(mcontext, "用户取消");
                             break;
                     }

@@ -1,6 +1,7 @@
 package com.brivodex.shopping.uilibrary.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -54,7 +55,7 @@ public class DemoPagerAdapter extends FragmentPagerAdapter {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             TextView slide = new TextView(getActivity());
             slide.setGravity(Gravity.CENTER);
-            slide.setTextColor(0xFFFFFFFF);
+            slide.setTextColor(Color.WHITE);
             slide.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
             slide.setText(getArguments().getString("text"));
             slide.setBackgroundColor(getArguments().getInt("color"));
