@@ -10,7 +10,6 @@ import com.brivodex.shop.config.ConfigValue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowWebView;
 
 import android.webkit.WebView;
 
@@ -41,7 +40,7 @@ public class StartupTest extends ShopTestBase {
         assertEquals(token, ConfigValue.userinfo.getToken());
         assertEquals(5, ((RadioGroup) main.findViewById(R.id.radioGroup)).getChildCount());
         WebView home = (WebView) main.findViewById(R.id.webView);
-        assertEquals(ConfigValue.url_main + "/token/" + token, ((ShadowWebView) shadowOf(home)).getLastLoadedUrl());
+        assertEquals(ConfigValue.url_main + "/token/" + token, shadowOf(home).getLastLoadedUrl());
     }
 
     @Test

@@ -834,10 +834,7 @@ public class MainActivity extends BaseActivity implements
         }
         String[] tagArray = tag.split(",");
         Set<String> tagSet = new LinkedHashSet<String>();
-        String[] items = tagArray;
-        int count = items.length;
-        for (int i = 0; i < count; i++) {
-            String item = items[i];
+        for (String item : tagArray) {
             if (!JpushUtil.isValidTagAndAlias(item)) {
                 return;
             }

@@ -188,8 +188,7 @@ public class JiamengActivity extends BaseRedActivity implements JiamengView, Vie
     @Override
     public void show_levelinfo(BaseInfoModel model) {
         if (model.isResult()) {
-            String res = model.getData();
-            JSONObject json = JSON.parseObject(res);
+            JSONObject json = JSON.parseObject(model.getData());
             tv_price.setText(json.getString("price"));
             // The description row is hidden when remark is missing or empty, so the other level's
             // remark does not stay visible.

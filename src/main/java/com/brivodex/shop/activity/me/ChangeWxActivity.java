@@ -44,7 +44,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 public class ChangeWxActivity extends BaseRedActivity implements View.OnClickListener, BindWxView, SendCodeView {
     private String code;
     private String mobile;
-    private ChangeWxActivity.TimeCount time;
+    private TimeCount time;
     private EditText et_code;
     private TextView tv_send;
     private Button bt_ok;
@@ -155,7 +155,7 @@ public class ChangeWxActivity extends BaseRedActivity implements View.OnClickLis
         }
         // 60 second resend countdown that ticks once per second. It is started only after a
         // successful send.
-        time = new ChangeWxActivity.TimeCount(60000, 1000);
+        time = new TimeCount(60000, 1000);
     }
 
     public class MyHandler extends Handler {
