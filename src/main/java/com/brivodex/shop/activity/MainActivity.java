@@ -574,8 +574,8 @@ public class MainActivity extends BaseActivity implements
                     ft.replace(R.id.fragmentRoot, fMgr.findFragmentByTag("homeFragment"), "homeFragment");
                     ft.commitAllowingStateLoss();
                 } else {
-                    HomeFragment taskFragment = new HomeFragment();
-                    ft.replace(R.id.fragmentRoot, taskFragment, "homeFragment");
+                    HomeFragment homeFragment = new HomeFragment();
+                    ft.replace(R.id.fragmentRoot, homeFragment, "homeFragment");
                     ft.addToBackStack("homeFragment");
                     ft.commit();
                 }
@@ -674,8 +674,8 @@ public class MainActivity extends BaseActivity implements
      * Indices outside 0-4 are ignored. Checking a button that is already checked changes nothing,
      * so onCheckedChanged does not fire and the current page is not reloaded.
      */
-    public void setCurrentPage(int paramInt) {
-        switch (paramInt) {
+    public void setCurrentPage(int index) {
+        switch (index) {
             case 0:
                 rb_1.setChecked(true);
                 break;

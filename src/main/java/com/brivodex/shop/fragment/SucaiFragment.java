@@ -133,10 +133,10 @@ public class SucaiFragment extends BaseFragment implements SucaiView,XListView.I
     @Override
     public void show_result(BaseInfoModel response) {
         // response.getData() must be a JSON array. Each element becomes one map for the adapter.
-        JSONArray jsonObject = JSONArray.parseArray(response.getData());
+        JSONArray jsonArray = JSONArray.parseArray(response.getData());
         loadlist.clear();
-        for (int i =0 ;i < jsonObject.size() ; i++){
-            JSONObject json_obj = jsonObject.getJSONObject(i);
+        for (int i =0 ;i < jsonArray.size() ; i++){
+            JSONObject json_obj = jsonArray.getJSONObject(i);
             Map map = new HashMap();
 
             map.put("content",json_obj.getString("content"));

@@ -15,8 +15,8 @@ import java.util.Map;
 
 public class ConfirmOrderPresenter extends BasePresenter {
    private ConfirmOrderView confirmOrderView;
-   public ConfirmOrderPresenter(ConfirmOrderView createOrderView) {
-	   confirmOrderView = createOrderView;
+   public ConfirmOrderPresenter(ConfirmOrderView confirmOrderView) {
+	   this.confirmOrderView = confirmOrderView;
    }
    
    public void loadProductInfo(final Context context, String url){

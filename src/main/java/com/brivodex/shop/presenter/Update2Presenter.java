@@ -18,10 +18,10 @@ import java.util.Map;
  * the UpdateView.
  */
 public class Update2Presenter extends BasePresenter {
-    private UpdateView settingView;
+    private UpdateView updateView;
 
-    public Update2Presenter(UpdateView settingView) {
-        this.settingView = settingView;
+    public Update2Presenter(UpdateView updateView) {
+        this.updateView = updateView;
     }
 
     /**
@@ -30,7 +30,7 @@ public class Update2Presenter extends BasePresenter {
      */
     public void update_version(final Context context) {
         Map<String, String> params = new HashMap<>();
-        params.put("v", Utils.longVersionName(context));
+        params.put("v", Utils.getVersionName(context));
         params.put("system", "android");
         OkHttpClientManager.postAsyn(context, "https://api.shop.example/shopapi/info/isUpdate", params, new BaseDelegate.ResultCallback<BaseInfoModel>() {
             @Override
@@ -41,7 +41,7 @@ public class Update2Presenter extends BasePresenter {
             @Override
             public void onResponse(BaseInfoModel response, Object tag) {
                 // The reply is passed on whatever its result flag, so the view must check it.
-                settingView.show_version(response);
+                updateView.show_version(response);
             }
         }, true);
     }

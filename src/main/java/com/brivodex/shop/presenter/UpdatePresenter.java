@@ -17,10 +17,10 @@ import java.util.Map;
  * Same version check as Update2Presenter, but shows a loading dialog while the request runs.
  */
 public class UpdatePresenter extends BasePresenter {
-    private UpdateView settingView;
+    private UpdateView updateView;
 
-    public UpdatePresenter(UpdateView settingView) {
-        this.settingView = settingView;
+    public UpdatePresenter(UpdateView updateView) {
+        this.updateView = updateView;
     }
 
     public void update_version(final Context context) {
@@ -30,7 +30,7 @@ public class UpdatePresenter extends BasePresenter {
         mLoadingDialog.show();
 
         Map<String, String> params = new HashMap<>();
-        params.put("v", Utils.longVersionName(context));
+        params.put("v", Utils.getVersionName(context));
         params.put("system", "android");
         OkHttpClientManager.postAsyn(context, "https://api.shop.example/shopapi/info/isUpdate", params, new BaseDelegate.ResultCallback<BaseInfoModel>() {
             @Override
@@ -44,7 +44,7 @@ public class UpdatePresenter extends BasePresenter {
                 mLoadingDialog.dismiss();
                 // Dismissed first so the dialog is gone before the view reacts; the reply is
                 // passed on whatever its result flag.
-                settingView.show_version(response);
+                updateView.show_version(response);
             }
         }, true);
     }

@@ -142,7 +142,7 @@ public class Utils {
     }
 
     /** The installed versionName, e.g. "1.0". */
-    public static String longVersionName(Context context) {
+    public static String getVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {

@@ -34,7 +34,7 @@ public class ForgetActivity extends BaseRedActivity implements View.OnClickListe
     private Button bt_ok;
 
     /* 界面数据 */
-    private String name, password, again, code;
+    private String mobile, password, again, code;
 
     private TimeCount time;
     //发送验证码
@@ -71,11 +71,11 @@ public class ForgetActivity extends BaseRedActivity implements View.OnClickListe
      * 发送验证码
      */
     private void sendCode() {
-        if (name == null || name.equals("")) {
+        if (mobile == null || mobile.equals("")) {
             Utils.showToast(mcontext,"请输入用户名");
             return;
         }
-        fPresenter.do_sendcode(mcontext,name);
+        fPresenter.do_sendcode(mcontext,mobile);
     }
 
     /** 检查两次密码并提交*/
@@ -84,7 +84,7 @@ public class ForgetActivity extends BaseRedActivity implements View.OnClickListe
             Utils.showToast(mcontext,"两次输入的密码不一致");
             return;
         }
-        fPresenter.submitData(mcontext,code,name,password);
+        fPresenter.submitData(mcontext,code,mobile,password);
 
     }
 
@@ -106,11 +106,11 @@ public class ForgetActivity extends BaseRedActivity implements View.OnClickListe
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
-            name = et_mobile.getText().toString().trim();
+            mobile = et_mobile.getText().toString().trim();
             password = et_password.getText().toString().trim();
             again = et_password2.getText().toString().trim();
             code = et_code.getText().toString().trim();
-            if (name.equals("") || password.equals("") || again.equals("") || code.equals("")) {
+            if (mobile.equals("") || password.equals("") || again.equals("") || code.equals("")) {
                 bt_ok.setTextColor(getResources().getColor(R.color.gary_text));
                 bt_ok.setBackgroundResource(R.drawable.login_off_bg);
                 bt_ok.setClickable(false);

@@ -27,7 +27,7 @@ public class AboutActivity extends BaseRedActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
-        ((TextView) findViewById(R.id.tv_version)).setText("V" + Utils.longVersionName(mcontext));
+        ((TextView) findViewById(R.id.tv_version)).setText("V" + Utils.getVersionName(mcontext));
     }
 
     @Override

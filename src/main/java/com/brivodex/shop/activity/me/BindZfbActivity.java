@@ -25,7 +25,7 @@ public class BindZfbActivity extends BaseRedActivity implements BindZfbView,View
     private EditText et_zhifubao;
     private TextView tv_ok;
 
-    private String user_nicename;
+    private String user_zhifubao_name;
     private String user_zhifubao;
 
     private BindZfbPresenter bindZfbPresenter;
@@ -60,9 +60,9 @@ public class BindZfbActivity extends BaseRedActivity implements BindZfbView,View
             case R.id.tv_ok:
                 // The values are read untrimmed and unchecked, and kept in fields so the result
                 // handler caches exactly what was sent.
-                user_nicename = et_zhifubaoname.getText().toString();
+                user_zhifubao_name = et_zhifubaoname.getText().toString();
                 user_zhifubao = et_zhifubao.getText().toString();
-                bindZfbPresenter.bind_zfb(mcontext, user_nicename, user_zhifubao);
+                bindZfbPresenter.bind_zfb(mcontext, user_zhifubao_name, user_zhifubao);
                 break;
             case R.id.fl_Left:
                 KeyBoardUtils.closeKeybord(this);
@@ -91,7 +91,7 @@ public class BindZfbActivity extends BaseRedActivity implements BindZfbView,View
         if (model.isResult())
         {
             ConfigValue.userinfo.setUser_zhifubao(user_zhifubao);
-            ConfigValue.userinfo.setUser_zhifubao_name(user_nicename);
+            ConfigValue.userinfo.setUser_zhifubao_name(user_zhifubao_name);
             finish();
         }
         else

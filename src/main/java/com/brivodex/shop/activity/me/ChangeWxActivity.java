@@ -288,7 +288,7 @@ public class ChangeWxActivity extends BaseRedActivity implements View.OnClickLis
     }
 
     @Override
-    public void error(String msg, Object en) {
+    public void error(String msg, Object tag) {
     }
 
     @Override

@@ -29,13 +29,13 @@ public class MobileActivity extends BaseRedActivity implements View.OnClickListe
     private EditText et_mobile;
     private TextView tv_send;
     private Button bt_ok;
-    private String name;
+    private String mobile;
     private String code;
     private TimeCount time;
     private MobilePresenter mPresenter;
 
     /**
-     * One watcher is shared by both fields. It refreshes name (the entered number) and code from
+     * One watcher is shared by both fields. It refreshes mobile (the entered number) and code from
      * the current text, so both are up to date before any click.
      */
     private TextWatcher textWatcher = new TextWatcher() {
@@ -45,12 +45,12 @@ public class MobileActivity extends BaseRedActivity implements View.OnClickListe
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            name = et_mobile.getText().toString().trim();
+            mobile = et_mobile.getText().toString().trim();
             code = et_code.getText().toString().trim();
 
             // The submit button is enabled only when both the number and the code are non-empty
             // after trimming.
-            if (name.equals("") || code.equals("")) {
+            if (mobile.equals("") || code.equals("")) {
                 bt_ok.setTextColor(getResources().getColor(R.color.gary_text));
                 bt_ok.setBackgroundResource(R.drawable.login_off_bg);
                 bt_ok.setClickable(false);
@@ -97,19 +97,19 @@ public class MobileActivity extends BaseRedActivity implements View.OnClickListe
 
 
     private void sendCode() {
-        // name stays null until a field is first edited, so both null and empty must be rejected.
-        if (name == null || name.equals("")) {
+        // mobile stays null until a field is first edited, so both null and empty must be rejected.
+        if (mobile == null || mobile.equals("")) {
             Utils.showToast(mcontext, "请输入用户名");
         } else {
-            mPresenter.do_sendcode(mcontext, name);
+            mPresenter.do_sendcode(mcontext, mobile);
         }
 
     }
 
 
     private void submitData() {
-        // code and name are the values last captured by the text watcher.
-        mPresenter.submitData(mcontext, code, name);
+        // code and mobile are the values last captured by the text watcher.
+        mPresenter.submitData(mcontext, code, mobile);
     }
 
 

@@ -45,7 +45,7 @@ public class MoreActicity extends BaseRedActivity implements View.OnClickListene
         fl_Left = (FrameLayout) findViewById(R.id.fl_Left);
         title.setText(getString(R.string.title_setting));
         fl_Left.setOnClickListener(this);
-        String versions = "V" + Utils.longVersionName(mcontext);
+        String versions = "V" + Utils.getVersionName(mcontext);
         txtVersions = (TextView) findViewById(R.id.txtVersions);
         txtVersions.setText(versions);
         txtClear = (TextView) findViewById(R.id.txtClear);
@@ -135,7 +135,7 @@ public class MoreActicity extends BaseRedActivity implements View.OnClickListene
     }
 
     @Override
-    public void error(String msg, Object en) {
+    public void error(String msg, Object tag) {
     }
 
     @Override
