@@ -15,7 +15,7 @@ public class ExceptionTools {
      * 异常本地处理
      */
     public static void handlerException(@NonNull Context context, @NonNull Exception ex) {
-        // Kept despite @NonNull, because the annotation is not enforced at runtime.
+        // @NonNull is not enforced at runtime.
         if (ex == null) return;
 
         // Gson's JsonSyntaxException extends JsonParseException, so it has to be tested first or

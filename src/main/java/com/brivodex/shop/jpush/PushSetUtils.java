@@ -1,7 +1,4 @@
 package com.brivodex.shop.jpush;
 
-/**
- * Declares no fields or methods.
- */
 public class PushSetUtils {
 }

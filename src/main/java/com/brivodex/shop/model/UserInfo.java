@@ -61,9 +61,6 @@ public class UserInfo {
     private String parent_id;
     private String team_name;
     private String status_daili;
-    /**
-     * A primitive, so it reads false when never set.
-     */
     private boolean is_team_creater;
     private String team_id;
     private String init_score;

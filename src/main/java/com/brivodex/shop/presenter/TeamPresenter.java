@@ -138,7 +138,7 @@ public class TeamPresenter extends BasePresenter {
 			teamInfoView.to_login();
 			return;
 		}
-		// The screen asks for no reason; the session token is not one to send
+		// The screen asks for no reason
 		params.put("reason", "");
 		OkHttpClientManager
 				.postAsyn(

@@ -222,7 +222,7 @@ public class UcenterActivity extends BaseRedActivity implements View.OnClickList
 
     /**
      * WeChat fields are read from ConfigValue.userinfo, while mobile, Alipay and guid come from
-     * the parameter. Both shown callers pass the same object, so they agree.
+     * the parameter.
      */
     private void setuserinfo(UserInfo userinfo) {
 

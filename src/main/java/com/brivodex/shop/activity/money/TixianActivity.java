@@ -117,7 +117,7 @@ public class TixianActivity extends BaseRedActivity implements View.OnClickListe
                 type = "1";
                 break;
             case R.id.rd_zhifubao:
-                // Last case, so no break is needed. Any other id leaves type unchanged.
+                // Any other id leaves type unchanged.
                 type = "2";
         }
     }
