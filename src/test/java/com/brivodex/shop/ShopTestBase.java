@@ -13,10 +13,12 @@ import com.brivodex.shop.config.ConfigValue;
 import com.brivodex.shop.http.OkHttpClientManager;
 import com.brivodex.shop.utils.AppManager;
 import com.brivodex.shop.utils.SPUtils;
+import com.brivodex.shop.wxapi.WXPayEntryActivity;
 import com.squareup.okhttp.Dispatcher;
 import com.squareup.okhttp.OkHttpClient;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,6 +154,15 @@ public abstract class ShopTestBase {
                 .putExtra("_mmessage_checksum",
                         com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
         return Robolectric.buildActivity(entry, intent).setup().get();
+    }
+
+    /** WeChat Pay's answer at WXPayEntryActivity, which closes; its message then reaches the paying screen. */
+    protected static void wechatPays(int errCode, String extData) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.extData = extData;
+        assertTrue(wechatAnswers(WXPayEntryActivity.class, resp).isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps each screen's title-bar back area: the screen closes. */

@@ -10,9 +10,7 @@ import com.brivodex.shop.R;
 import com.brivodex.shop.ShopApplication;
 import com.brivodex.shop.ShopTestBase;
 import com.brivodex.shop.activity.jiameng.SelectCompanyActivity;
-import com.brivodex.shop.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Before;
@@ -46,14 +44,6 @@ public abstract class MoneyTestBase extends ShopTestBase {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** WeChat Pay's answer, started at WXPayEntryActivity in the SDK's own intent format. */
-    protected static void wechatPays(int errCode, String extData) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        resp.extData = extData;
-        assertTrue(wechatAnswers(WXPayEntryActivity.class, resp).isFinishing());
     }
 
     /** Taps the company row's picker on the screen, picks the index-th company and hands the result back. */

@@ -10,9 +10,7 @@ import com.brivodex.shop.R;
 import com.brivodex.shop.ShopTestBase;
 import com.brivodex.shop.activity.MainActivity;
 import com.brivodex.shop.activity.login.SplashActivity;
-import com.brivodex.shop.wxapi.WXPayEntryActivity;
 import com.brivodex.shopping.uilibrary.dialog.LoadingDialog;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,18 +70,6 @@ public abstract class ShopScreens extends ShopTestBase {
 
     protected static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /**
-     * WeChat Pay's answer: WXPayEntryActivity started with the intent WeChat sends (the response's
-     * bundle plus the extras IWXAPI.handleIntent checks).
-     */
-    protected static void wechatPays(int errCode, String extData) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        resp.extData = extData;
-        assertTrue(wechatAnswers(WXPayEntryActivity.class, resp).isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String resultPage(String result, String orderNo) {
